@@ -1,0 +1,12 @@
+package com.solmelor.ad.network;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * Implementations perform the request and let I/O failures propagate as IOException.
+ */
+public interface HttpWorker {
+    public abstract HttpResponse doHttpRquest(Request<?> request) throws IOException;
+}

@@ -1,0 +1,115 @@
+package com.solmelor.client.share;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.solmelor.data.StaticParameter;
+import com.solmelor.window.WXConfirmDialog;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class WXShared {
+	private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
+		Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+		Canvas localCanvas = new Canvas(localBitmap);
+		int i;
+		int j;
+		if (bitmap.getHeight() > bitmap.getWidth()) {
+			i = bitmap.getWidth();
+			j = bitmap.getWidth();
+		} else {
+			i = bitmap.getHeight();
+			j = bitmap.getHeight();
+		}
+		while (true) {
+			Rect localRect1 = new Rect(0, 0, i, j);
+			Rect localRect2 = new Rect(0, 0, 80, 80);
+			localCanvas.drawBitmap(bitmap, localRect1, localRect2, null);
+			if (paramBoolean)
+				bitmap.recycle();
+			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+			localBitmap
+					.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
+			localBitmap.recycle();
+			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+			try {
+				localByteArrayOutputStream.close();
+				return arrayOfByte;
+			} catch (Exception e) {
+				i = bitmap.getHeight();
+				j = bitmap.getHeight();
+			}
+		}
+	}
+
+	public void shared(final String way, final String title, final String image,
+			final String url) {
+		// 通过WXAPIFactory工厂，获取IWXAPI的实例
+		final IWXAPI api = WXAPIFactory.createWXAPI(
+				StaticParameter._context, StaticParameter.WX_APP_ID, true);
+
+		// 将应用的appId注册到微信
+		api.registerApp(StaticParameter.WX_APP_ID);
+
+		if (api.isWXAppInstalled()) {// 判断是否装了微信
+			new Thread() {
+				public void run() {
+					WXWebpageObject localWXWebpageObject = new WXWebpageObject();
+					localWXWebpageObject.webpageUrl = url;
+					WXMediaMessage localWXMediaMessage = new WXMediaMessage();
+					localWXMediaMessage.mediaObject = localWXWebpageObject;
+					localWXMediaMessage.description = title;
+					if (way.equalsIgnoreCase("wxfriend")) {
+						localWXMediaMessage.title = title;
+					}
+					if (image.length() > 0) {
+						Bitmap thumb = null;
+						try {
+							thumb = BitmapFactory.decodeStream(new URL(image)
+									.openStream());
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						if (thumb != null) {
+							// 调整为150*150的图片大小，并生成一个复制文件
+							Bitmap thumb32 = Bitmap.createScaledBitmap(thumb, 150,
+									150, true);
+							// 释放内存
+							thumb.recycle();
+							byte[] arrayOfByte = getBitmapBytes(thumb32, false);
+							localWXMediaMessage.thumbData = arrayOfByte;
+						}
+					}
+
+					SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+					localReq.transaction = ("img" + String.valueOf(System
+							.currentTimeMillis()));
+					localReq.message = localWXMediaMessage;
+
+					localReq.scene = (!way.equalsIgnoreCase("weixin") ? SendMessageToWX.Req
+							.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
+					StaticParameter.WX_SHARE_TYPE = way
+							.equalsIgnoreCase("weixin") ? "weixin" : "wxfriend";
+					api.sendReq(localReq);
+				}
+			}.start();
+
+		} else {
+			WXConfirmDialog wxdialog = new WXConfirmDialog(StaticParameter._context);
+			wxdialog.set_content("");
+			wxdialog.show();
+		}
+	}
+}
