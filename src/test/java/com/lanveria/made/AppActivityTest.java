@@ -257,6 +257,8 @@ public class AppActivityTest {
 		AppActivity.getHandler().sendEmptyMessage(6);
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
+		Intent restart = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.lanveria.hallgame.Game", restart.getComponent().getClassName());
 	}
 
 	@Test

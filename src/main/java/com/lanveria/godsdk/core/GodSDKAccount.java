@@ -155,10 +155,7 @@ public class GodSDKAccount implements IAccountPlugin {
             className = accountObj.getClass().getName();
             mDebug.i("isSupportAppointMethod className == " + className
                     + " isLocalClass == " + accountObj.getClass().isLocalClass() + ", isMemberClass == " + accountObj.getClass().isMemberClass());
-            // This checks for a method taking (Activity, String), while the callers in this class
-            // go on to invoke a one-argument (Activity) method; the result only chooses which path
-            // is tried.
-            Method method = ReflectUtils.getMethod(className, methodName, new Class[]{Activity.class, String.class});
+            Method method = ReflectUtils.getMethod(className, methodName, new Class[]{Activity.class});
             if (method == null)
                 result = false;
         } catch (Exception e) {
@@ -234,10 +231,9 @@ public class GodSDKAccount implements IAccountPlugin {
         try {
             SDKPluginProtocol plugIn = getPluginObjectByLoginTag(loginTag);
             Object accountObj = plugIn.getPluginByType(PluginType.ACCOUNT);
-            // The tag is passed as the method name and "getAccessToken" as the tag, so the lookup
-            // uses "getAccessToken" as a login tag; whatever it returns decides whether the direct
-            // Activity-based call or the Map-based fallback below is tried.
-            if (isSupportAppointMethod("getAccessToken", loginTag)) {
+            // Whether the plugin has getAccessToken(Activity) decides between the direct call and
+            // the Map-based fallback below.
+            if (isSupportAppointMethod(loginTag, "getAccessToken")) {
                 token = (String) ReflectUtils.invokeMethod(
                         ACCOUNT_PLUGIN_PROTOCOL, "getAccessToken",
                         new Class[] { Activity.class }, accountObj,
@@ -314,9 +310,7 @@ public class GodSDKAccount implements IAccountPlugin {
             try {
                 SDKPluginProtocol plugIn = getPluginObjectByLoginTag(loginTag);
                 Object accountObj = plugIn.getPluginByType(PluginType.ACCOUNT);
-                // As in getAccessToken, the two arguments are passed as method name then login
-                // tag, so the lookup keys the supported-tags map by "getLoginExtraInfos".
-                if (isSupportAppointMethod("getLoginExtraInfos", loginTag)) {
+                if (isSupportAppointMethod(loginTag, "getLoginExtraInfos")) {
                     infoMap = (Map<String, Object>) ReflectUtils
                             .invokeMethod(ACCOUNT_PLUGIN_PROTOCOL,
                                     "getLoginExtraInfos",

@@ -296,10 +296,7 @@ public class GodSDKShare implements ISharePlugin {
 		try {
 			JSONObject jsonObj = new JSONObject(parmas);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			// Argument order is swapped on purpose. The three-argument overload takes (activity,
-			// parmas, shareChannel), so this calls it with parmas = channel and shareChannel = the
-			// full JSON.
-			authorize(activity, shareChannel, parmas);
+			authorize(activity, parmas, shareChannel);
 		} catch (JSONException e) {
 			// This error path has no null check on mShareListener, and it runs on the caller's
 			// thread rather than being posted to the main thread.
@@ -378,7 +375,7 @@ public class GodSDKShare implements ISharePlugin {
 		try {
 			JSONObject jsonObj = new JSONObject(parmas);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			followFriend(activity, shareChannel, parmas);
+			followFriend(activity, parmas, shareChannel);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);
@@ -452,7 +449,7 @@ public class GodSDKShare implements ISharePlugin {
 			String shareChannel = jsonObj.getString("ShareChannel");
 			// The result of the overload is discarded, so this variant always returns null. Use
 			// the three-argument form to get the map.
-			getUserInfo(activity, shareChannel, parmas);
+			getUserInfo(activity, parmas, shareChannel);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);
@@ -520,7 +517,7 @@ public class GodSDKShare implements ISharePlugin {
 		try {
 			JSONObject jsonObj = new JSONObject(parmas);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			listFriend(activity, shareChannel, parmas);
+			listFriend(activity, parmas, shareChannel);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);
@@ -564,7 +561,7 @@ public class GodSDKShare implements ISharePlugin {
 		try {
 			JSONObject jsonObj = new JSONObject(parmas);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			share(activity, shareChannel, parmas);
+			share(activity, parmas, shareChannel);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);

@@ -1,0 +1,97 @@
+package com.lanveria.hallgame;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.SDKListener;
+import com.lanveria.godsdk.core.GameLauncher;
+import com.lanveria.godsdk.core.GodSDK;
+import com.lanveria.godsdk.core.GodSDKAccount;
+import com.lanveria.godsdk.core.GodSDKIAP;
+import com.lanveria.godsdk.core.GodSDKShare;
+import com.lanveria.made.AppActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+/**
+ * Starts the game as Android does, through the manifest's launcher intent, and shows what happens:
+ * run with mvn test -Dtest=GameStart. Pictures go to target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class GameStart {
+
+	private static void picture(View view, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File("target", name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("picture: " + file);
+	}
+
+	@Test
+	public void start() throws Exception {
+		GodSDK.getInstance().setSDKListener(new SDKListener() {
+			public void onInitSuccess(CallbackStatus status) {
+				System.out.println("plugin init: " + status);
+			}
+
+			public void onInitFailed(CallbackStatus status) {
+				System.out.println("plugin init failed: " + status);
+			}
+
+			public void onQuitSuccess(CallbackStatus status) {
+			}
+
+			public void onQuitCancel(CallbackStatus status) {
+			}
+		});
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		System.out.println("launcher intent: " + launch);
+		Game game = Robolectric.buildActivity(Game.class, launch).setup().get();
+
+		System.out.println("permissions requested: "
+				+ Arrays.toString(Shadows.shadowOf(game).getLastRequestedPermission().requestedPermissions));
+		Dialog start = ShadowDialog.getLatestDialog();
+		System.out.println("start dialog showing: " + (start != null && start.isShowing()));
+		if (start != null && start.isShowing()) {
+			picture(start.getWindow().getDecorView(), "game-start-dialog.png");
+		}
+		GameLauncher.idle();
+
+		System.out.println("GodSDK init success: " + GodSDK.getInstance().isInitSuccess());
+		System.out.println("account login tags: " + GodSDKAccount.getInstance().getSupportLoginTags());
+		System.out.println("share channels: " + GodSDKShare.getInstance().getSupportingShareChannels());
+		System.out.println("pay modes: " + GodSDKIAP.getInstance().getSupportingPmodes());
+		System.out.println("channel symbol: " + GodSDK.getChannelSymbol(game));
+		for (String key : new String[] { "packages", "appname", "version_name", "uuid", "files_path", "net", "device_os" }) {
+			System.out.println("Lua app info " + key + " = "
+					+ GameLauncher.onGL(() -> AppActivity.dict_get_string(AppActivity.APP_INFO, key)));
+		}
+		System.out.println("Lua started with: " + GameLauncher.onGL(() -> AppActivity.sys_get_string("lua.last_call")));
+		System.out.println("image folder: " + game.getImagePath() + ", audio folder: " + game.getAudioPath());
+		System.out.println("start dialog showing after Lua started: " + start.isShowing());
+		picture(game.getWindow().getDecorView(), "game-start.png");
+	}
+}
