@@ -30,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import standin.PlayStoreStandIn;
+
 /**
  * Starts the game as Android does, through the manifest's launcher intent, and shows what happens:
  * run with mvn test -Dtest=GameStart. Pictures go to target/.
@@ -67,6 +69,9 @@ public class GameStart {
 			}
 		});
 		Context app = RuntimeEnvironment.getApplication();
+		// the device's Play Store, with one product for sale
+		PlayStoreStandIn store = new PlayStoreStandIn().install(RuntimeEnvironment.getApplication())
+				.addProduct("gold100", "100 gold", "$0.99", "A bag of gold");
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		System.out.println("launcher intent: " + launch);
 		Game game = Robolectric.buildActivity(Game.class, launch).setup().get();
@@ -93,5 +98,11 @@ public class GameStart {
 		System.out.println("image folder: " + game.getImagePath() + ", audio folder: " + game.getAudioPath());
 		System.out.println("start dialog showing after Lua started: " + start.isShowing());
 		picture(game.getWindow().getDecorView(), "game-start.png");
+
+		System.out.println("paying for gold100 as the game's Lua bridge does");
+		GodSDKIAP.getInstance().pay(game, "{\"productId\":\"gold100\",\"orderId\":\"start-1\"}");
+		store.answerPurchase(game);
+		GameLauncher.idle();
+		System.out.println("Lua pay event: " + GameLauncher.luaEvent("pay"));
 	}
 }

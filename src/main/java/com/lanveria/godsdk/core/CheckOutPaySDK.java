@@ -136,8 +136,10 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 	
 	public void doQueryInventory(Map<String, Object> params,SpecialMethodListener lisener){
 		GodSDK.getInstance().getDebugger().i("do specialMethod doQueryInventory..");
-		// With no helper this method sends no reply, and the listener argument is never stored, so
-		// responseSpecialMethod only reaches a listener left by an earlier call.
+		if (mSpecialMethodListener == null) {
+			mSpecialMethodListener = lisener;
+		}
+		// With no helper this method sends no reply.
 		if (CheckOutSDK.mIabHelper != null) {
 			CheckOutSDK.mIabHelper.queryInventoryAsync(false, null, mGotOwnsListener);
 		}

@@ -137,7 +137,7 @@ public class GodSDKTest {
 		JSONObject failed = new JSONObject(luaEvent("pay"));
 		assertEquals("1", failed.getString("status"));
 		assertEquals("-1", failed.getString("subStatus"));
-		assertTrue(GodSDKIAP.getInstance().getSupportingPmodes().isEmpty());
+		assertEquals("[12]", GodSDKIAP.getInstance().getSupportingPmodes().toString());
 	}
 
 	@Test
@@ -208,14 +208,14 @@ public class GodSDKTest {
 	public void pluginTypesMatchByBitMaskAndTheFilterSkipsInit() throws Exception {
 		assertEquals(1, GodSDK.getInstance().getPluginListByType(PluginType.ACCOUNT).size());
 		assertEquals(1, GodSDK.getInstance().getPluginListByType(PluginType.SHARE).size());
-		assertEquals(2, GodSDK.getInstance().getPluginListByType(PluginType.SDK).size());
-		assertEquals(0, GodSDK.getInstance().getPluginListByType(PluginType.IAP).size());
+		assertEquals(3, GodSDK.getInstance().getPluginListByType(PluginType.SDK).size());
+		assertEquals(1, GodSDK.getInstance().getPluginListByType(PluginType.IAP).size());
 
 		GameLauncher.resetSdk();
 		assertTrue(GodSDK.getInstance().initSDK(game, null, SHARE));
 		assertNotNull(GodSDK.getInstance().getPluginObjectByClassName(ACCOUNT));
 		assertNull(GodSDK.getInstance().getPluginObjectByClassName(SHARE));
-		assertEquals(2, GodSDK.getInstance().getPluginList().size());
+		assertEquals(3, GodSDK.getInstance().getPluginList().size());
 	}
 
 	@Test
