@@ -57,9 +57,9 @@ public class UmengUtil {
                 android.util.Log.e("", "OnDownloadUpdate"+progress);
 				TreeMap<String, Object> data = new TreeMap<String, Object>();
 				// apkSize is the total size as a string; progress is a percent, so a size of
-				// "2000000" at progress 40 gives 800000. An empty or non-numeric size makes
-				// parseInt throw here.
-				data.put("downloadSize", Integer.parseInt(apkSize)*progress/100);
+				// "2000000" at progress 40 gives 800000. The product is taken in long so a large
+				// package does not overflow. An empty or non-numeric size makes parseInt throw here.
+				data.put("downloadSize", (int) ((long) Integer.parseInt(apkSize)*progress/100));
                 data.put("totalSize", apkSize);
 				JsonUtil jsonUtil = new JsonUtil(data);
 				AppActivity.getHandler().luaCallEvent("UpdateVersion", jsonUtil.toString());
