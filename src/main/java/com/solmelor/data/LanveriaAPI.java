@@ -473,7 +473,7 @@ public class LanveriaAPI {
 				public void run() {
 					try {
 						URL url = new URL(new StringBuilder(StaticParameter.StartUrl).append("&appid=").append(StaticParameter.appid).append("&service=")
-								.append(StaticParameter.current_service).toString());
+								.append(StaticParameter.service_cut).toString());
 						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 						urlConnection.setRequestMethod("GET");
 						if(urlConnection.getResponseCode() == 200){
@@ -1071,7 +1071,7 @@ public class LanveriaAPI {
 	 */
 	public void set_huodong(int layoutbg,int sublayoutbg,int anim_in,int anim_out){
 		StaticParameter.huodonglayoutbg = layoutbg;
-		StaticParameter.sub_huodonglayoutbg = layoutbg;
+		StaticParameter.sub_huodonglayoutbg = sublayoutbg;
 		StaticParameter.huodong_anim_in = anim_in;
 		StaticParameter.huodong_anim_out = anim_out;
 	}

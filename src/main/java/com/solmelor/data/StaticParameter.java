@@ -353,7 +353,7 @@ public class StaticParameter {
 							String result = new String(data);
 							JSONObject j = new JSONObject(result);
 							if (j.has("act_push")) {
-								StaticParameter.huodongUrl = ""
+								StaticParameter.huodongCountUrl = ""
 										+ j.getString("act_push") + "&";
 							}
 						}
@@ -369,7 +369,7 @@ public class StaticParameter {
 						String result = new String(data);
 						JSONObject j = new JSONObject(result);
 						if (j.has("act_push")) {
-							StaticParameter.huodongUrl = ""
+							StaticParameter.huodongCountUrl = ""
 									+ j.getString("act_push") + "&";
 						}
 					}

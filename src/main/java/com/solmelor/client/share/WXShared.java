@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.solmelor.data.StaticParameter;
-import com.solmelor.window.WXConfirmDialog;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.solmelor.window.LanveriaConfirmDialog;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class WXShared {
 			}.start();
 
 		} else {
-			WXConfirmDialog wxdialog = new WXConfirmDialog(StaticParameter._context);
+			LanveriaConfirmDialog wxdialog = new LanveriaConfirmDialog(StaticParameter._context);
 			wxdialog.set_content("");
 			wxdialog.show();
 		}
