@@ -434,6 +434,8 @@ public class AdSdkJobsTest {
 	@Test
 	@Config(shadows = DownloadsWithFileNames.class)
 	public void aCompletedAppDownloadStartsTheInstallerAndAFailedOneIsDropped() throws Exception {
+		// no game update pending: the game's UpdateReceiver, which hears the same broadcast, ignores it
+		com.lanveria.application.ConstantValue.downloadManager = null;
 		initAndLoad();
 		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		long id = downloads.enqueue(new DownloadManager.Request(Uri.parse(server.base() + "apk/star.apk"))
