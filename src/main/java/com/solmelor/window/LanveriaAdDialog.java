@@ -75,8 +75,10 @@ public class LanveriaAdDialog extends Dialog {
 					}
 				}
 				break;
-			case HUODONG_CALL_JS: // 通用 调用js
-				if (web != null) {
+			case HUODONG_CALL_JS: // 通用 调用js (loadurl's script; refresh sends none and reloads)
+				if (web != null && msg.obj != null) {
+					web.loadUrl(msg.obj.toString());
+				} else if (web != null) {
 					web.reload();
 				}
 				break;
