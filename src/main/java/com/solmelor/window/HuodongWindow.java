@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -72,6 +73,7 @@ public abstract class HuodongWindow {
 	void show(String url, float widthShare, float heightShare, int gravity) {
 		setOpen(true);
 		mOpen = true;
+		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(mLayout);
 		if (widthShare < 1 || heightShare < 1) {
 			WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();

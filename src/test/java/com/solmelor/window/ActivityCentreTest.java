@@ -136,7 +136,7 @@ public class ActivityCentreTest {
 		assertEquals(server.base() + "related?m=activities&p=actrelated&appid=9001&", StaticParameter.CountUrl);
 		assertTrue(server.requests.get(0).endsWith("&appid=9001&service=0"));
 
-		server.stop();
+		StaticParameter.StartUrl = "http://127.0.0.1:1/start?m=apps&p=data";
 		data.InitAllUrl(results::add);
 		await(() -> results.size() == 2);
 		assertEquals(false, results.get(1));
@@ -392,7 +392,7 @@ public class ActivityCentreTest {
 			assertTrue(layout.getChildAt(0) instanceof ImageView && layout.getChildAt(1) instanceof ImageView);
 			assertTrue(layout.getChildAt(2) instanceof Button && layout.getChildAt(3) instanceof TextView);
 			assertEquals(200, ((RelativeLayout.LayoutParams) layout.getChildAt(0).getLayoutParams()).width);
-			assertEquals(130, ((RelativeLayout.LayoutParams) layout.getChildAt(0).getLayoutParams()).topMargin);
+			assertEquals(6, ((RelativeLayout.LayoutParams) layout.getChildAt(1).getLayoutParams()).topMargin);
 		}
 		assertEquals(320, parser.getRealSize("640|auto", 0));
 		assertEquals(45, parser.getMarginSize("90|auto", 3));
