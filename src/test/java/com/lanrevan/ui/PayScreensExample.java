@@ -1,13 +1,11 @@
 package com.lanrevan.ui;
 
+import static support.Robo.picture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -28,8 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Plays the merchant app of the pay SDK: hands in the callbacks, opens the VTC web pay screen and a Doku
@@ -40,16 +36,6 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port")
 public class PayScreensExample {
-
-	private static void picture(Activity screen, String name) throws Exception {
-		View view = screen.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("picture: target/" + name);
-	}
 
 	private static <T extends Activity> T open(Class<T> screen, PayEntry order) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("entry", order);
@@ -73,7 +59,7 @@ public class PayScreensExample {
 		VTCActivity vtc = open(VTCActivity.class, new PayEntry("vtc-1", "Gold pack", "20000", "VND", "vtc", "0901234567"));
 		WebView page = vtc.findViewById(R.id.wb_content);
 		System.out.println("VTC page address: " + shadowOf(page).getLastLoadedUrl());
-		picture(vtc, "pay-vtc.png");
+		picture(vtc.getWindow().getDecorView(), "pay-vtc.png");
 		Object entry = shadowOf(page).getJavascriptInterface("entry");
 		System.out.println("the page answers entry.callback('{\"status\":1}')");
 		entry.getClass().getMethod("callback", String.class).invoke(entry, "{\"status\":1}");
@@ -83,7 +69,7 @@ public class PayScreensExample {
 		DokuActivity doku = open(DokuActivity.class, new PayEntry("doku-2", "Gems", "50000", "IDR", "dokubank", "0812"));
 		((EditText) doku.findViewById(R.id.et_doku_card_number)).setText("4111111111111111");
 		((EditText) doku.findViewById(R.id.et_doku_token)).setText("123456");
-		picture(doku, "pay-doku-clickpay.png");
+		picture(doku.getWindow().getDecorView(), "pay-doku-clickpay.png");
 		System.out.println("the player taps Pay");
 		doku.findViewById(R.id.paybyYes).performClick();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -93,7 +79,7 @@ public class PayScreensExample {
 		System.out.println("Doku screen closed: " + doku.isFinishing());
 
 		DokuActivity credit = open(DokuActivity.class, new PayEntry("doku-3", "Gems", "50000", "IDR", "visa", "0812"));
-		picture(credit, "pay-doku-credit.png");
+		picture(credit.getWindow().getDecorView(), "pay-doku-credit.png");
 		System.out.println("the player taps Back");
 		credit.findViewById(R.id.btn_back).performClick();
 		System.out.println("credit card screen closed: " + credit.isFinishing());

@@ -1,5 +1,6 @@
 package com.lanveria.made;
 
+import static support.Robo.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +20,6 @@ import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -73,22 +72,6 @@ public class AppActivityTest {
 		ShadowLooper.idleMainLooper();
 		// the system's permission screen, started by CreateApp's request
 		shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** The first view of the type under root, depth first. */
-	static <V extends View> V find(View root, Class<V> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				V found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.solmelor.ad;
 
+import static support.Robo.await;
+import static support.Robo.picture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.view.View;
 
 import com.solmelor.ad.Abstractlistener.AdDataListener;
 import com.solmelor.ad.Abstractlistener.AdListener;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 
 import standin.AdServerStandIn;
@@ -50,13 +48,6 @@ import standin.AdServerStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class AdSdkExample {
-
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 
 	@Test
 	public void host() throws Exception {
@@ -89,7 +80,7 @@ public class AdSdkExample {
 			}
 		});
 		ads.init(activity);
-		waitFor(() -> ready[0]);
+		await(() -> ready[0]);
 		ads.load(true, activity, new AdDataListener() {
 			public void adDataLoadSuccess(int adType) {
 				System.out.println("adDataLoadSuccess " + adType);
@@ -100,7 +91,7 @@ public class AdSdkExample {
 				System.out.println("adDataLoadFaile " + adType + " " + error);
 			}
 		});
-		waitFor(() -> ready[1]);
+		await(() -> ready[1]);
 
 		AdWindowsManager.getInstance().showInterstitialAdDialog(activity, false, new AdListener() {
 			public void adShowDialog(int adType) {
@@ -111,17 +102,11 @@ public class AdSdkExample {
 				System.out.println("adCloseDialog " + adType);
 			}
 		});
-		waitFor(() -> server.received("img/star.png").size() == 1 && server.received("universal/event").size() == 1);
+		await(() -> server.received("img/star.png").size() == 1 && server.received("universal/event").size() == 1);
 		Thread.sleep(200);
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View screen = dialog.getWindow().getDecorView();
-		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(picture));
-		try (FileOutputStream out = new FileOutputStream("target/ad-interstitial.png")) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("picture: target/ad-interstitial.png");
+		picture(dialog.getWindow().getDecorView(), "ad-interstitial.png");
 
 		// the device: this app in front, so the float service shows the button
 		ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
@@ -138,7 +123,7 @@ public class AdSdkExample {
 		}
 		org.robolectric.android.controller.ServiceController<FloatWindowService> service =
 				Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
-		waitFor(MyWindowManager::isWindowShowing);
+		await(MyWindowManager::isWindowShowing);
 		System.out.println("floating button shown: " + MyWindowManager.isWindowShowing());
 
 		for (AdServerStandIn.Received r : server.requests) {

@@ -1,5 +1,8 @@
 package com.solmelor.ad;
 
+import static support.Robo.await;
+import static support.Robo.find;
+import static support.Robo.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +27,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -41,6 +43,7 @@ import com.solmelor.ad.network.request.RequestConfig;
 import com.solmelor.ad.service.FloatWindowService;
 import com.solmelor.ad.util.CacheSdcard;
 import com.solmelor.ad.util.DownAppUtil;
+import com.solmelor.ad.util.SharePerenceUtil;
 import com.solmelor.ad.widget.FloatWindowSmallView;
 import com.solmelor.ad.widget.LanveriaGifImageView;
 import com.solmelor.ad.widget.MyWindowManager;
@@ -70,7 +73,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.AdServerStandIn;
 
@@ -158,15 +160,6 @@ public class AdSdkJobsTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds, the SDK's requests meanwhile answered. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue("timed out", condition.call());
-	}
-
 	private void init() throws Exception {
 		AdDataManagement.getInstance().init(activity);
 		await(() -> host.contains("initSuccess"));
@@ -179,18 +172,6 @@ public class AdSdkJobsTest {
 		await(() -> host.contains("loadSuccess 1") && host.contains("loadSuccess 2"));
 	}
 
-	private static <V extends View> List<V> find(View root, Class<V> type, List<V> found) {
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				find(((ViewGroup) root).getChildAt(i), type, found);
-			}
-		}
-		return found;
-	}
-
 	@Test
 	public void initTakesTheServersSettingsAndReportsTheInstallOnce() throws Exception {
 		init();
@@ -201,6 +182,7 @@ public class AdSdkJobsTest {
 		assertEquals(1767225600000L, FloatWindowService.firstServerTime);
 		assertEquals("imei", server.received("universal/device/install").get(0).params.get("report_mode"));
 
+		await(() -> !SharePerenceUtil.getBooleanValue(activity, "is_first"));
 		AdDataManagement.getInstance().init(activity);
 		await(() -> host.size() == 2);
 		Thread.sleep(200);
@@ -257,8 +239,7 @@ public class AdSdkJobsTest {
 	public void theUserIdIsReportedOncePerInstall() throws Exception {
 		init();
 		AdDataManagement.getInstance().reportUserMid(activity, "player-9");
-		await(() -> server.received("universal/device/user").size() == 1);
-		Thread.sleep(100);
+		await(() -> !SharePerenceUtil.getBooleanValue(activity, "is_first_userid_report"));
 		AdDataManagement.getInstance().reportUserMid(activity, "player-9");
 		Thread.sleep(300);
 		assertEquals(1, server.received("universal/device/user").size());
@@ -278,7 +259,7 @@ public class AdSdkJobsTest {
 		await(() -> server.received("universal/event").size() == 1);
 		assertEquals("exposure", server.received("universal/event").get(0).params.get("event_type"));
 		assertTrue(server.received("universal/event").get(0).params.get("ad_info").contains("\"adgroup_id\":1"));
-		List<ImageView> images = find(dialog.getWindow().getDecorView(), ImageView.class, new ArrayList<>());
+		List<ImageView> images = findAll(dialog.getWindow().getDecorView(), ImageView.class);
 		ImageView poster = images.get(images.size() - 2);
 		assertEquals(server.base() + "img/star.png", poster.getTag());
 		await(() -> server.received("img/star.png").size() == 1);
@@ -333,7 +314,7 @@ public class AdSdkJobsTest {
 		AdWindowsManager.getInstance().showRewardDialog(activity, false, adListener);
 		Dialog reward = ShadowDialog.getLatestDialog();
 		assertTrue(reward.isShowing());
-		WebView page = find(reward.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+		WebView page = find(reward.getWindow().getDecorView(), WebView.class);
 		// task by task: the page's loading animation starts itself over without end under Robolectric
 		for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
@@ -354,7 +335,7 @@ public class AdSdkJobsTest {
 		assertTrue(AdWindowsManager.getInstance().dialog.isShowing());
 		assertEquals(server.base() + "act/full", shadowOf(AdWindowsManager.getInstance().dialog.getweView()).getLastLoadedUrl());
 		assertEquals(1, AdWindowsManager.getInstance().showSlidActivityDiaLog(activity, false));
-		WebView slide = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+		WebView slide = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(slide).getLastLoadedUrl().startsWith(server.base() + "act/related?newapi="));
 	}
 

@@ -1,12 +1,10 @@
 package com.solmelor.window;
 
+import static support.Robo.await;
+import static support.Robo.picture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.solmelor.client.Client;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 
 import standin.ActivityServerStandIn;
 
@@ -42,23 +39,6 @@ public class ActivityCentreExample {
 	public static class HostLua {
 		public void onActivityCentre(String type, String json) {
 			System.out.println("Lua bridge got: " + type + " " + json);
-		}
-	}
-
-	private static void picture(Dialog dialog, String name) throws Exception {
-		View view = dialog.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/" + name)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("picture: target/" + name);
-	}
-
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
 		}
 	}
 
@@ -91,10 +71,10 @@ public class ActivityCentreExample {
 
 		final Boolean[] started = { null };
 		data.InitAllUrl(ok -> started[0] = ok);
-		waitFor(() -> started[0] != null);
+		await(() -> started[0] != null);
 		System.out.println("InitAllUrl: " + started[0] + ", activity page at " + StaticParameter.FirstUrl);
 		data.finish();
-		waitFor(() -> server.requests.size() >= 4);
+		await(() -> server.requests.size() >= 4);
 		Thread.sleep(300);
 
 		api.display();
@@ -102,8 +82,8 @@ public class ActivityCentreExample {
 		HuodongWindow window = PopupwindowManager.getInstance().getPopupWindow(11);
 		WebView page = window.getHelpWebView();
 		System.out.println("the window loads " + shadowOf(page).getLastLoadedUrl());
-		picture(window.mDialog, "activity-centre.png");
-		picture(ShadowDialog.getLatestDialog(), "activity-centre-loading.png");
+		picture(window.mDialog.getWindow().getDecorView(), "activity-centre.png");
+		picture(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "activity-centre-loading.png");
 
 		System.out.println("the page calls client.goTo('{\"page\":\"shop\"}')");
 		((Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList)).goTo("{\"page\":\"shop\"}");

@@ -1,5 +1,6 @@
 package com.lanveria.godsdk.core;
 
+import static support.Robo.await;
 import static com.lanveria.godsdk.core.GameLauncher.luaEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.PlayStoreStandIn;
 
@@ -51,15 +51,6 @@ public class CheckOutSDKTest {
 			answers.add(status.getMainStatus() + " " + result);
 		}
 	};
-
-	/** Runs the main looper until the condition holds, the store's background queries meanwhile finishing. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue("timed out", condition.call());
-	}
 
 	private String call(String method, Map<String, Object> params) throws Exception {
 		answers.clear();
