@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.solmelor.ad.cache.MemoryCache;
 import com.solmelor.ad.config.AdConstant;
 import com.solmelor.ad.datamanager.AdDataManagement;
 import com.solmelor.ad.entity.AdEntity;
@@ -190,5 +191,27 @@ public class AdRulesTest {
 		FileUtil.deleteImage(3600);
 		assertFalse(old.exists());
 		assertTrue(fresh.exists());
+	}
+
+	/** An image that reports the size in KB without holding it (Robolectric's bitmaps allow the resize). */
+	private static Bitmap reporting(int kb) {
+		Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		bitmap.setWidth(256);
+		bitmap.setHeight(kb);
+		return bitmap;
+	}
+
+	@Test
+	public void theMemoryCacheDropsItsLeastUsedImagePastItsBudget() {
+		MemoryCache cache = new MemoryCache();
+		// the budget is an eighth of the heap; each image takes two fifths of it, so two fit and three do not
+		int twoFifths = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8 * 2 / 5);
+		cache.put("first", reporting(twoFifths));
+		cache.put("second", reporting(twoFifths));
+		assertNotNull(cache.get("first"));
+		cache.put("third", reporting(twoFifths));
+		assertNull(cache.get("second"));
+		assertNotNull(cache.get("first"));
+		assertNotNull(cache.get("third"));
 	}
 }
