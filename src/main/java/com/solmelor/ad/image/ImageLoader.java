@@ -142,11 +142,12 @@ public class ImageLoader {
 				bitmap = mDiskCache.get(entity.cacheKey);
 			}
 			if (bitmap == null) {
-				HttpResponse reply = mHttpWorker.doHttpRquest(new BitmapRequest(entity.uri));
+				BitmapRequest request = new BitmapRequest(entity.uri);
+				HttpResponse reply = mHttpWorker.doHttpRquest(request);
 				if (reply.getStatusLine().getStatusCode() != 200) {
 					return Response.error(new Error(Error.SERVER_ERROR, "HTTP " + reply.getStatusLine().getStatusCode()));
 				}
-				Response<Bitmap> parsed = new BitmapRequest(entity.uri).parseResponse(read(reply.getEntity().getContent()));
+				Response<Bitmap> parsed = request.parseResponse(read(reply.getEntity().getContent()));
 				if (!parsed.isSuccess()) {
 					return parsed;
 				}
