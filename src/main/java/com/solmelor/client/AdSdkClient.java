@@ -255,11 +255,11 @@ public class AdSdkClient {
                 break;
             case 4:// 安装已下载的apk
 
-                String filepath = Environment.getExternalStorageDirectory()
+                String filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                         + "/Download_Ad/" + entity.getName() + ".apk";
 
                 File outputFile = new File(filepath);
-                File downloadDir = new File(Environment.getExternalStorageDirectory(), "Download_Ad");
+                File downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Download_Ad");
                 if (outputFile != null && isInsideFolder(downloadDir, outputFile) && outputFile.exists()) {
                     Intent intent2 = new Intent();
                     intent2.setAction(Intent.ACTION_VIEW);

@@ -304,7 +304,7 @@ public class Client {
 			PackageUtil.startAPP(adEntity.getPackage_name(), mContext);
 		}else if(type==4){
 			String filepath="/Download_Ad/"+adEntity.getName()+".apk";
-			String fullfilepath=Environment.getExternalStorageDirectory()+filepath;
+			String fullfilepath=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+filepath;
 
 			File updateFile = new File(fullfilepath);
 			  if(updateFile!=null){

@@ -151,6 +151,7 @@ public class AdSdkJobsTest {
 		ads.setInitListener(initListener);
 		ads.setmInterstitialAdEntity(null);
 		ads.setAppWallList(new ArrayList<>());
+		DownloadCompleteBroadcastReceiver.downLoadHashMap.clear();
 	}
 
 	@After
@@ -407,24 +408,22 @@ public class AdSdkJobsTest {
 		}
 	}
 
-	/**
-	 * DownAppUtil saves downloads in "/Download_Ad", which Android 10 and later refuse as a public folder
-	 * (as Robolectric does): the completed download is enqueued here in Downloads, as an app download the
-	 * SDK keeps in its list.
-	 */
 	@Test
 	@Config(shadows = DownloadsWithFileNames.class)
-	public void aCompletedAppDownloadStartsTheInstallerAndAFailedOneIsDropped() throws Exception {
+	public void aTappedAdsAppIsDownloadedAndInstalledAndAFailedDownloadIsDropped() throws Exception {
 		// no game update pending: the game's UpdateReceiver, which hears the same broadcast, ignores it
 		com.lanveria.application.ConstantValue.downloadManager = null;
 		initAndLoad();
+		DownAppUtil.startDown(AdDataManagement.getInstance().getInterstitialEntity(), activity, true);
+		await(() -> server.received("universal/event").size() == 1);
+		assertEquals("click", server.received("universal/event").get(0).params.get("event_type"));
 		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-		long id = downloads.enqueue(new DownloadManager.Request(Uri.parse(server.base() + "apk/star.apk"))
-				.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Star.apk"));
-		DownloadCompleteBroadcastReceiver.downLoadHashMap.put(id, AdDataManagement.getInstance().getInterstitialEntity());
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		long id = DownloadCompleteBroadcastReceiver.downLoadHashMap.keySet().iterator().next();
 		DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+		assertEquals(server.base() + "apk/star.apk", shadowOf(request).getUri().toString());
 		File apk = new File(shadowOf(request).getDestination().getPath());
-		apk.getParentFile().mkdirs();
+		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Download_Ad/Star.apk"), apk);
 		assertTrue(apk.createNewFile());
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(activity.getPackageName())
@@ -435,8 +434,8 @@ public class AdSdkJobsTest {
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertTrue(DownloadCompleteBroadcastReceiver.downLoadHashMap.isEmpty());
 
-		long failed = downloads.enqueue(new DownloadManager.Request(Uri.parse(server.base() + "apk/moon.apk")));
-		DownloadCompleteBroadcastReceiver.downLoadHashMap.put(failed, AdDataManagement.getInstance().getWallList().get(0));
+		DownAppUtil.startDown(AdDataManagement.getInstance().getWallList().get(0), activity, true);
+		long failed = DownloadCompleteBroadcastReceiver.downLoadHashMap.keySet().iterator().next();
 		shadowOf(shadowOf(downloads).getRequest(failed)).setStatus(DownloadManager.STATUS_FAILED);
 		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(activity.getPackageName())
 				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, failed));
@@ -461,7 +460,13 @@ public class AdSdkJobsTest {
 		assertEquals(server.base() + "apk/star.apk", shadowOf(activity).getNextStartedActivity().getDataString());
 		bridge.jsToAndroidNativeMethod(2, ad);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Star"));
+		File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Download_Ad/Star.apk");
+		apk.getParentFile().mkdirs();
+		assertTrue(apk.createNewFile());
 		bridge.jsToAndroidNativeMethod(4, ad);
+		assertEquals(apk.getPath(), shadowOf(activity).getNextStartedActivity().getData().getPath());
+		new File(apk.getParentFile().getParentFile(), "Outside.apk").createNewFile();
+		bridge.jsToAndroidNativeMethod(4, AdServerStandIn.ad(1, "../Outside", "com.example.star", "", "").toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 

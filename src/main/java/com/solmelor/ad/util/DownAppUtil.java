@@ -123,7 +123,7 @@ public class DownAppUtil {
 					String path = "/Download_Ad/"
 							+ getApkFileName(adEntity.getName());
 					String absolutePath = Environment
-							.getExternalStorageDirectory() + path;
+							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + path;
 					File file = new File(absolutePath);
 					if (file != null && file.exists()) {
 
@@ -247,14 +247,14 @@ public class DownAppUtil {
 
 						mDownRequest
 								.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-						// sdcard的目录下的Download_Ad文件夹
+						// sdcard的Download目录下的Download_Ad文件夹
 						String apkName = getApkFileName(entity.getName());
 						boolean isAdd = checkIsDownload(entity.getAdgroup_id());
 
 						if (!isAdd) {
 							reUseFolderPath(Environment
 									.getExternalStoragePublicDirectory(
-											"/Download_Ad/" + apkName)
+											Environment.DIRECTORY_DOWNLOADS + "/Download_Ad/" + apkName)
 									.getAbsolutePath());
 						}
 
@@ -263,7 +263,7 @@ public class DownAppUtil {
 								Toast.LENGTH_LONG).show();
 
 						mDownRequest.setDestinationInExternalPublicDir(
-								"/Download_Ad", apkName);
+								Environment.DIRECTORY_DOWNLOADS, "Download_Ad/" + apkName);
 
 						DownloadManager mDownManager = (DownloadManager) activity
 								.getSystemService(Context.DOWNLOAD_SERVICE);

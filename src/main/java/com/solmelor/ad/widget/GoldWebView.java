@@ -219,7 +219,7 @@ public class GoldWebView {
 			});
 		}
 		File fl = new File(Environment.getExternalStoragePublicDirectory(
-			    "/Download_Ad").getAbsolutePath());
+			    Environment.DIRECTORY_DOWNLOADS + "/Download_Ad").getAbsolutePath());
 		if (fl != null && fl.isDirectory()) {
 			File[] files = fl.listFiles();
 			if (files != null) {
