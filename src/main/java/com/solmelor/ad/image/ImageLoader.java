@@ -15,7 +15,6 @@ import com.solmelor.ad.widget.LanveriaGifImageView;
 
 import org.apache.http.HttpResponse;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -147,7 +146,10 @@ public class ImageLoader {
 				if (reply.getStatusLine().getStatusCode() != 200) {
 					return Response.error(new Error(Error.SERVER_ERROR, "HTTP " + reply.getStatusLine().getStatusCode()));
 				}
-				Response<Bitmap> parsed = request.parseResponse(read(reply.getEntity().getContent()));
+				Response<Bitmap> parsed;
+				try (InputStream in = reply.getEntity().getContent()) {
+					parsed = request.parseResponse(LanveriaGifImageView.InputStreamTOByte(in));
+				}
 				if (!parsed.isSuccess()) {
 					return parsed;
 				}
@@ -161,19 +163,6 @@ public class ImageLoader {
 		} finally {
 			entity.mLock.unlock();
 		}
-	}
-
-	private static byte[] read(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return out.toByteArray();
 	}
 
 	/** Plays the GIF at the address in the view, downloading it to the SD cache first when needed. */

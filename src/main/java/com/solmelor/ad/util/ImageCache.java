@@ -7,10 +7,10 @@ import com.solmelor.ad.cache.MemoryCache;
 import com.solmelor.ad.image.BitmapRequest;
 import com.solmelor.ad.network.HttpWorkerFactory;
 import com.solmelor.ad.network.request.ServerRequester;
+import com.solmelor.ad.widget.LanveriaGifImageView;
 
 import org.apache.http.HttpResponse;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -41,16 +41,13 @@ public class ImageCache {
 					if (reply.getStatusLine().getStatusCode() != 200) {
 						return;
 					}
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					byte[] bytes;
 					try (InputStream in = reply.getEntity().getContent()) {
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) > 0;) {
-							bytes.write(buffer, 0, n);
-						}
+						bytes = LanveriaGifImageView.InputStreamTOByte(in);
 					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = Math.max(1, sampleSize);
-					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size(), options);
+					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 					if (bitmap != null) {
 						mCache.put(url, bitmap);
 						if (saveToSdcard && CacheSdcard.isSDCardAvailable()) {
