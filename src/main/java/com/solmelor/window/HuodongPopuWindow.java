@@ -17,7 +17,6 @@ public class HuodongPopuWindow extends HuodongWindow {
 
 	HuodongPopuWindow(Activity activity, String api, HashMap<String, HashMap<String, Integer>> hashmap) {
 		super(11, activity, hashmap);
-		new JSONParseLayout(activity);
 		setBackground(StaticParameter.huodonglayoutbg, JSONParseLayout.getHuodongLayoutBG());
 		String url = StaticParameter.huodongUrl + api + LanveriaAPI.getInstance(activity).getLanveriaData(activity).getSerializeUrl()
 				+ (StaticParameter.is_act_id ? "&act_id=" + StaticParameter.act_id : "");

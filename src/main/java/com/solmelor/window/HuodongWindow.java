@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.solmelor.base.CloseCallBack;
+import com.solmelor.base.JSONParseLayout;
 import com.solmelor.client.Client;
 import com.solmelor.common.AnimationExecuter;
 import com.solmelor.data.StaticParameter;
@@ -58,6 +59,7 @@ public abstract class HuodongWindow {
 		mLayout.addView(mWebView, StaticParameter.layoutparams != null ? StaticParameter.layoutparams
 				: new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mLoading = new LanveriaProgressDialog(activity, hashmap);
+		new JSONParseLayout(activity);
 	}
 
 	/** The layout's background: the host's resource when set, else the asset art. */

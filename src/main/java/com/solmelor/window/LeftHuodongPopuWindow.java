@@ -18,7 +18,6 @@ public class LeftHuodongPopuWindow extends HuodongWindow {
 
 	LeftHuodongPopuWindow(Activity activity, String url, HashMap<String, HashMap<String, Integer>> hashmap) {
 		super(14, activity, hashmap);
-		new JSONParseLayout(activity);
 		setBackground(StaticParameter.sub_huodonglayoutbg, JSONParseLayout.getSubHuodongLayoutBG());
 		mLayout.setVisibility(View.INVISIBLE);
 		show(url, 0.5f, 1f, Gravity.LEFT);

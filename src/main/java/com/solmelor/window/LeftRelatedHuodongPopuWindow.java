@@ -15,7 +15,6 @@ public class LeftRelatedHuodongPopuWindow extends HuodongWindow {
 
 	LeftRelatedHuodongPopuWindow(Activity activity, String url, HashMap<String, HashMap<String, Integer>> hashmap) {
 		super(13, activity, hashmap);
-		new JSONParseLayout(activity);
 		setBackground(StaticParameter.sub_huodonglayoutbg, JSONParseLayout.getSubHuodongLayoutBG());
 		show(url, 0.5f, 1f, Gravity.LEFT);
 	}

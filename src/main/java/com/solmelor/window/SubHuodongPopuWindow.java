@@ -17,7 +17,6 @@ public class SubHuodongPopuWindow extends HuodongWindow {
 
 	SubHuodongPopuWindow(Activity activity, String api, int res, HashMap<String, HashMap<String, Integer>> hashmap) {
 		super(12, activity, hashmap);
-		new JSONParseLayout(activity);
 		setBackground(res != 0 ? res : StaticParameter.sub_huodonglayoutbg, JSONParseLayout.getSubHuodongLayoutBG());
 		String url = StaticParameter.related_url + api + LanveriaAPI.getInstance(activity).getLanveriaData(activity).getSerializeUrl()
 				+ StaticParameter.related_act;
