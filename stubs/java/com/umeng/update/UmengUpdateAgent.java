@@ -40,9 +40,6 @@ public class UmengUpdateAgent {
 	public static String updateSource = null;
 
 	private static boolean sUpdateOnlyWifi = true;
-	private static boolean sAutoPopup = true;
-	private static boolean sDeltaUpdate = true;
-	private static UmengDialogButtonListener sDialogListener;
 	private static UmengDownloadListener sDownloadListener;
 	private static UmengUpdateListener sUpdateListener;
 	private static final Handler sMain = new Handler(Looper.getMainLooper());
@@ -51,24 +48,24 @@ public class UmengUpdateAgent {
 		sUpdateOnlyWifi = onlyWifi;
 	}
 
+	/** The agent shows no dialog, so the listener is never called. */
 	public static void setDialogListener(UmengDialogButtonListener listener) {
-		sDialogListener = listener;
 	}
 
 	public static void setDownloadListener(UmengDownloadListener listener) {
 		sDownloadListener = listener;
 	}
 
+	/** The agent shows no dialog. */
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		sAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener listener) {
 		sUpdateListener = listener;
 	}
 
+	/** The agent always downloads the whole package. */
 	public static void setDeltaUpdate(boolean delta) {
-		sDeltaUpdate = delta;
 	}
 
 	/** Checks for an update; waits for Wi-Fi when set to update only on Wi-Fi. */

@@ -9,7 +9,6 @@ public class BlueMessage {
 	private final String propsName;
 	private final String price;
 	private final String publisher;
-	private String offlinePaymentCode = null;
 
 	public BlueMessage(int code, String transactionId, String propsName, String price, String publisher) {
 		this.code = code;
@@ -27,9 +26,9 @@ public class BlueMessage {
 		return publisher;
 	}
 
-	/** The code to pay with at an ATM or a counter, for offline payments; null otherwise. */
+	/** The code to pay with at an ATM or a counter, for offline payments; none of the pay screens here gives one. */
 	public String getOfflinePaymentCode() {
-		return offlinePaymentCode;
+		return null;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ package com.lanrevan.pay;
  */
 public class LanreVan {
 	private static LanreVan sInstance = null;
-	private static boolean sShowCardLoading = false;
 
 	public static synchronized LanreVan getInstance() {
 		if (sInstance == null) {
@@ -14,8 +13,7 @@ public class LanreVan {
 		return sInstance;
 	}
 
-	/** Whether the SDK shows its loading indicator over a card pay screen. */
+	/** Whether the SDK shows its loading indicator over a card pay screen; the pay screens here show none. */
 	public static void setShowCardLoading(boolean show) {
-		sShowCardLoading = show;
 	}
 }

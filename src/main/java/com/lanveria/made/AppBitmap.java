@@ -3,13 +3,10 @@ package com.lanveria.made;
 import android.content.Context;
 
 /**
- * Holds the context that the game's bitmaps are made with.
+ * Makes the game's bitmaps for the engine; the engine stand-in asks for none, so the context is not kept.
  */
 public class AppBitmap {
 
-	private static Context sContext = null;
-
 	public static void setContext(Context context) {
-		sContext = context;
 	}
 }

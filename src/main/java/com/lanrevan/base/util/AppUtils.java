@@ -1,7 +1,6 @@
 package com.lanrevan.base.util;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -12,9 +11,6 @@ import android.widget.Toast;
  * The pay SDK's helpers for its screens.
  */
 public class AppUtils {
-
-	/** The SDK's loading indicator while one is shown. */
-	private static Dialog sLoading = null;
 
 	/** The app's own resource of the type and name, 0 when it has none. */
 	public static int getResourceId(Context context, String type, String name) {
@@ -36,11 +32,8 @@ public class AppUtils {
 		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 
+	/** The pay screens here show no loading indicator of the SDK's, so there is none to dismiss. */
 	public static void dismissLoading() {
-		if (sLoading != null) {
-			sLoading.dismiss();
-			sLoading = null;
-		}
 	}
 
 	/** The phone's IMEI, "" without the permission or a phone. */

@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * The game's Facebook entry: keeps the game activity from onCreate to onDestroy.
+ * The game's Facebook entry, called through the game activity's life cycle; no Facebook SDK is in the
+ * project, so each call does nothing.
  */
 public class FBEntityEx {
 
 	private static FBEntityEx sInstance = null;
-
-	private Activity mActivity = null;
 
 	public static synchronized FBEntityEx getInstance() {
 		if (sInstance == null) {
@@ -20,7 +19,6 @@ public class FBEntityEx {
 	}
 
 	public void onCreate(Activity activity) {
-		mActivity = activity;
 	}
 
 	public void onResume() {
@@ -30,7 +28,6 @@ public class FBEntityEx {
 	}
 
 	public void onDestroy() {
-		mActivity = null;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

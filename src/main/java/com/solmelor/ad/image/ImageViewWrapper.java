@@ -19,10 +19,6 @@ public class ImageViewWrapper {
 		view.setTag(url);
 	}
 
-	public ImageView getImageView() {
-		return mView.get();
-	}
-
 	/** Shows the bitmap when the view still waits for this address. */
 	public void setImageBitmap(Bitmap bitmap) {
 		ImageView view = mView.get();

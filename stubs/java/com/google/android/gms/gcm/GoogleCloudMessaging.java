@@ -10,15 +10,9 @@ public class GoogleCloudMessaging {
 
 	private static GoogleCloudMessaging sInstance = null;
 
-	private final Context mContext;
-
-	private GoogleCloudMessaging(Context context) {
-		mContext = context;
-	}
-
 	public static synchronized GoogleCloudMessaging getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new GoogleCloudMessaging(context.getApplicationContext());
+			sInstance = new GoogleCloudMessaging();
 		}
 		return sInstance;
 	}

@@ -31,7 +31,6 @@ import java.util.List;
 public class IabHelper {
 
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	/** IabHelper's own errors */
 	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
