@@ -17,12 +17,9 @@ public class AppMusic {
 	private boolean mPaused = false;
 	private float mVolume = 0.5f;
 
-	public AppMusic() {
-	}
-
 	public void preloadBackgroundMusic(String path) {
 		if (mPath == null || !mPath.equals(path)) {
-			release();
+			Release();
 			mPlayer = create(path);
 			mPath = mPlayer == null ? null : path;
 		}
@@ -89,16 +86,12 @@ public class AppMusic {
 
 	/** Stops the music and frees the player; the volume returns to its start value. */
 	public void end() {
-		release();
+		Release();
 		mVolume = 0.5f;
 	}
 
 	/** Frees the player. */
 	public void Release() {
-		release();
-	}
-
-	private void release() {
 		if (mPlayer != null) {
 			mPlayer.release();
 		}

@@ -24,9 +24,6 @@ public class AppSound {
 	private final ArrayList<Integer> mStreams = new ArrayList<Integer>();
 	private float mVolume = 0.5f;
 
-	public AppSound() {
-	}
-
 	private SoundPool pool() {
 		if (mPool == null) {
 			mPool = new SoundPool.Builder().setMaxStreams(MAX_STREAMS)
