@@ -59,7 +59,7 @@ public class AppHandler extends Handler {
 				restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				mActivity.startActivity(restart);
 			}
-			mActivity.finish();
+			AppActivity.terminateProcess();
 			break;
 		default:
 			break;

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -237,11 +238,13 @@ public class AppActivityTest {
 		controller.resume();
 		assertFalse(AppActivity.getHandler().hasMessages(6));
 
-		AppActivity.getHandler().sendEmptyMessage(6);
-		ShadowLooper.idleMainLooper();
+		controller.pause();
+		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
 		assertTrue(activity.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		Intent restart = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.lanveria.hallgame.Game", restart.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
 	}
 
 	@Test
