@@ -447,9 +447,7 @@ public class GodSDKShare implements ISharePlugin {
 		try {
 			JSONObject jsonObj = new JSONObject(parmas);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			// The result of the overload is discarded, so this variant always returns null. Use
-			// the three-argument form to get the map.
-			getUserInfo(activity, parmas, shareChannel);
+			return getUserInfo(activity, parmas, shareChannel);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);

@@ -176,6 +176,7 @@ public class GodSDKTest {
 		assertEquals("complete 9 70000/0 qq {ShareChannel=qq, text=hi}", last());
 		share.authorize(game, "{\"ShareChannel\":\"wechat\"}");
 		assertEquals("complete 1 70000/0 wechat {ShareChannel=wechat}", last());
+		assertEquals("{ShareChannel=qq, uid=7}", String.valueOf(share.getUserInfo(game, "{\"ShareChannel\":\"qq\",\"uid\":\"7\"}")));
 		share.authorize(game, "{\"scope\":\"friends\"}", "qq");
 		assertEquals("complete 1 70000/0 wechat {scope=friends}", last());
 		share.share(game, "{\"text\":\"hi\"}");
