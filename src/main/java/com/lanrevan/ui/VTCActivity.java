@@ -251,6 +251,8 @@ public class VTCActivity extends Activity {
 	}
 
 	public void refresh(View v) {
+		webView.setVisibility(View.VISIBLE);
+		errorText.setText("");
 		webView.reload();
 		completeButton.startAnimation(loadingAnimation);
 		handler.postDelayed(timeoutChecker, refreshIntervalMs);

@@ -148,6 +148,8 @@ public class PayScreensTest {
 		assertEquals(View.GONE, page.getVisibility());
 		vtc.findViewById(R.id.btn_complete).performClick();
 		assertEquals(1, shadowOf(page).getReloadInvocations());
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertEquals("", ((TextView) vtc.findViewById(R.id.tv_error)).getText().toString());
 		assertFalse(vtc.isFinishing());
 	}
 
