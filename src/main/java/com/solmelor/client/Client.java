@@ -113,7 +113,7 @@ public class Client {
 
 		LanveriaAdDialog lanveriaAdDialog = null;
 
-		lanveriaAdDialog = new LanveriaAdDialog(_context);
+		lanveriaAdDialog = new LanveriaAdDialog(mContext);
 
 		lanveriaAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		lanveriaAdDialog.getWindow().setBackgroundDrawable(

@@ -98,9 +98,9 @@ public abstract class HuodongWindow {
 		}, StaticParameter.Timeout);
 	}
 
-	/** Sets (or clears) this window's StaticParameter flags. */
+	/** Sets (or clears) this window's StaticParameter flags; has_show_huodong stays while another window is open. */
 	private void setOpen(boolean open) {
-		StaticParameter.has_show_huodong = open;
+		StaticParameter.has_show_huodong = open || !PopupwindowManager.getInstance().isEmpty();
 		if (mType == 11) {
 			StaticParameter.isHuodongWindow = open;
 		} else if (mType == 13) {
@@ -116,9 +116,9 @@ public abstract class HuodongWindow {
 			return;
 		}
 		mOpen = false;
+		PopupwindowManager.getInstance().remove(mType, this);
 		setOpen(false);
 		StaticParameter.isShowHuodong = false;
-		PopupwindowManager.getInstance().remove(mType, this);
 		mLoading.dismiss();
 		AnimationExecuter.execute(mActivity, anim, mLayout, new AnimationExecuter.AnimSimpleListener());
 		mDialog.dismiss();

@@ -55,6 +55,10 @@ public class PopupwindowManager {
 		return mWindows.get(type);
 	}
 
+	boolean isEmpty() {
+		return mWindows.isEmpty();
+	}
+
 	void remove(int type, HuodongWindow window) {
 		if (mWindows.get(type) == window) {
 			mWindows.remove(type);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.NinePatchDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -215,6 +216,18 @@ public class ActivityCentreTest {
 		api.dismiss(0);
 		assertNull(PopupwindowManager.getInstance().getPopupWindow(14));
 		assertEquals("[single_close]", closed.toString());
+		api.dismiss(0);
+		assertNull(PopupwindowManager.getInstance().getPopupWindow(13));
+		assertEquals("[single_close, single_close]", closed.toString());
+	}
+
+	@Test
+	public void theRelatedWindowOfTheNinePatchAppsHasItsFrame() {
+		data.setAppid("9605");
+		StaticParameter.related_url = server.base() + "act?";
+		api.related(0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(PopupwindowManager.getInstance().getPopupWindow(12).mLayout.getBackground() instanceof NinePatchDrawable);
 	}
 
 	@Test
@@ -271,6 +284,9 @@ public class ActivityCentreTest {
 		client.shareToQQ("qq", "A game", "", server.base() + "share", "[]");
 		ShadowLooper.idleMainLooper();
 		assertTrue(LuaBridge.calls.contains("activity {\"target\":\"share\",\"desc\":\"qq\",\"result\":false}"));
+
+		client.ShowAdDialog("{}");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LanveriaAdDialog);
 
 		client.goTo("{\"page\":\"bank\"}");
 		assertTrue(LuaBridge.calls.contains("activity {\"page\":\"bank\"}"));
