@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +175,7 @@ public class AdSdkJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void initTakesTheServersSettingsAndReportsTheInstallOnce() throws Exception {
 		init();
 		assertEquals(server.base(), RequestConfig.NORMAL_IP);
@@ -184,8 +186,11 @@ public class AdSdkJobsTest {
 		assertEquals("imei", server.received("universal/device/install").get(0).params.get("report_mode"));
 
 		await(() -> !SharePerenceUtil.getBooleanValue(activity, "is_first"));
+		// the second init decodes the floating icon from the SD card cache, in native graphics as on a device
+		await(() -> new File(CacheSdcard.IMAGE_PATH + CacheSdcard.getIMageName(AdConstant.serverIconUrl)).length() > 0);
 		AdDataManagement.getInstance().init(activity);
 		await(() -> host.size() == 2);
+		assertEquals("[initSuccess, initSuccess]", host.toString());
 		Thread.sleep(200);
 		assertEquals(1, server.received("universal/device/install").size());
 	}
