@@ -30,7 +30,8 @@ import java.util.TreeMap;
  * gives, with this server's address as server_path (and report_domain, unless given); universal/ad/get
  * answers the caller's catalogue for the request's type_id; the device reports answer code 0 the first
  * time and 1 after; events and any other path (a page's pass-through request) answer code 0. Images are
- * served from what the caller adds. Every request is recorded in {@link #requests}.
+ * served from what the caller adds; an unsigned request for a file it does not hold answers 404. Every
+ * request is recorded in {@link #requests}.
  */
 public class AdServerStandIn {
 
@@ -143,6 +144,10 @@ public class AdServerStandIn {
 			requests.add(new Received(path, params));
 			if (mFiles.containsKey(path)) {
 				send(exchange, 200, mFiles.get(path));
+				return;
+			}
+			if (!params.containsKey("sn")) {
+				send(exchange, 404, "not found".getBytes("UTF-8"));
 				return;
 			}
 			JSONObject reply;
