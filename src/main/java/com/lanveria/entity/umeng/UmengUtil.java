@@ -73,9 +73,11 @@ public class UmengUtil {
 				data.put("downloadSize", apkSize);
                 data.put("totalSize", apkSize);
 				JsonUtil jsonUtil = new JsonUtil(data);
-				AppActivity.getHandler().luaCallEvent("UpdateSuccess", jsonUtil.toString());
-                // Installs only outside the game and only on a non-zero result; inside the game
-                // the UpdateSuccess event is still sent.
+				if (result != 0) {
+					AppActivity.getHandler().luaCallEvent("UpdateSuccess", jsonUtil.toString());
+				}
+                // A zero result is a failed download, of which Lua hears no UpdateSuccess. A
+                // downloaded package is installed only outside the game.
                 if (!ConstantValue.isInGame && result != 0) {
                     UmengUpdateAgent.startInstall(AppActivity.mActivity, new File(file));
                 }

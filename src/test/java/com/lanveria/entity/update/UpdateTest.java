@@ -58,8 +58,9 @@ public class UpdateTest {
 	public void startGameAndUpdateSource() throws Exception {
 		source = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		source.createContext("/", exchange -> {
-			byte[] body = exchange.getRequestURI().getPath().equals("/update.json") ? update.getBytes() : PACKAGE;
-			exchange.sendResponseHeaders(200, body.length);
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = path.equals("/update.json") ? update.getBytes() : PACKAGE;
+			exchange.sendResponseHeaders(path.equals("/missing.apk") ? 404 : 200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
@@ -133,6 +134,18 @@ public class UpdateTest {
 		pump(() -> !events.isEmpty());
 		assertEquals("[UpdateVersion {\"downloadSize\":\"300000\",\"totalSize\":\"300000\"}]", events.toString());
 		assertEquals(install.getData(), shadowOf(game).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void aFailedDownloadIsNeitherReportedNorInstalled() throws Exception {
+		update = update.replace("game.apk", "missing.apk");
+		UmengUtil.umengUpdateInit();
+		UmengUtil.update(2, 1, 7, false);
+		pump(() -> !events.isEmpty());
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals("UpdateVersion", onGL(() -> AppActivity.dict_get_string("LuaCallEvent", "LuaCallEvent")));
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	@Test
