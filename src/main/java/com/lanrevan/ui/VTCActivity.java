@@ -3,9 +3,11 @@ package com.lanrevan.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -143,8 +145,8 @@ public class VTCActivity extends Activity {
 		queryBuilder.append("&price=").append(payEntry.getPrice());
 		queryBuilder.append("&promotionId=").append(Client.getPromotionId());
 		queryBuilder.append("&transactionid=" + payEntry.getTransactionId());
-		queryBuilder.append("&propsName=" + payEntry.getPropsName());
-		queryBuilder.append("&msisdn=" + payEntry.getMsisdn());
+		queryBuilder.append("&propsName=" + Uri.encode(payEntry.getPropsName()));
+		queryBuilder.append("&msisdn=" + Uri.encode(payEntry.getMsisdn()));
 
 		return queryBuilder.toString();
 	}
@@ -238,6 +240,7 @@ public class VTCActivity extends Activity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		handler.removeCallbacks(timeoutChecker);
 		if (webView != null) {
 			webView.clearCache(true);
 		}
@@ -255,6 +258,8 @@ public class VTCActivity extends Activity {
 		errorText.setText("");
 		webView.reload();
 		completeButton.startAnimation(loadingAnimation);
+		pageLoaded = false;
+		handler.removeCallbacks(timeoutChecker);
 		handler.postDelayed(timeoutChecker, refreshIntervalMs);
 	}
 
@@ -274,6 +279,11 @@ public class VTCActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+			// a page of another site opens outside this view, away from the page bridge
+			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Client.m_BankChargeInfo.payUrl).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			WebView.HitTestResult hittestretuls = view.getHitTestResult();
 
 			if (!TextUtils.isEmpty(url) && hittestretuls == null) {

@@ -114,6 +114,9 @@ public class PayScreensTest {
 		WebView page = vtc.findViewById(R.id.wb_content);
 		assertEquals("http://127.0.0.1:8765/vtc/pay?&productId=p-1&price=5000&promotionId=promo-2&transactionid=t-100"
 				+ "&propsName=Gold&msisdn=0812", shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/pay"));
+		assertEquals("http://other.example/pay", shadowOf(vtc).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:8765/vtc/pay?"));
 		Button back = vtc.findViewById(R.id.btn_back);
 		assertEquals("Cancel", back.getText().toString());
 

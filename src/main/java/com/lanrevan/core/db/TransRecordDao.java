@@ -69,6 +69,7 @@ public class TransRecordDao{
 		values.put("payType", payType);
 		values.put("uploadflag", "1");
 		if(database.insert(tableName, null, values) == -1){
+			database.close();
 			return false;
 		}
 		AppLogger.debug("create a trans");
