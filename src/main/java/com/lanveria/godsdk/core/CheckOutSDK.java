@@ -134,6 +134,9 @@ public class CheckOutSDK implements SDKPluginProtocol {
 		}
 
 		// 创建IabHelper
+		if (mIabHelper != null) {
+			mIabHelper.dispose();
+		}
 		mIabHelper = new IabHelper(activity, base64EncodedPublicKey);
 
 		// 开启记录日志
@@ -146,12 +149,19 @@ public class CheckOutSDK implements SDKPluginProtocol {
 
 				// 设置成功且帮助类不为空时，回调初始化成功
 				if (!result.isSuccess() || mIabHelper == null) {
+					if (!result.isSuccess() && mSdkListener != null) {
+						CallbackStatus callbackStatus = CallbackStatus.obtain();
+						callbackStatus.setMainStatus(100);
+						callbackStatus.setSubStatus(result.getResponse());
+						callbackStatus.setMsg(result.getMessage());
+						mSdkListener.onInitFailed(callbackStatus);
+					}
 					return;
 				}
 				onInitSuccess();
 			}
 		});
-		// Returns true at once; success arrives later through onInitSuccess on the main thread.
+		// Returns true at once; the setup's success or failure arrives later on the main thread.
 		return true;
 	}
 

@@ -150,9 +150,10 @@ public class GodSDK implements ISDKPlugin {
 			}
 
 		} catch (Exception e) {
-			// mDebug is created only in the GodSDK constructor. If getChannelSymbol runs before
-			// getInstance, a failure here throws a NullPointerException from inside the catch.
-			mDebug.e("readComment Exception ", e);
+			// mDebug is created only in the GodSDK constructor, which getChannelSymbol may precede.
+			if (mDebug != null) {
+				mDebug.e("readComment Exception ", e);
+			}
 			GODSDK_SYMBOL = "";
 		} finally {
 			if (raf != null) {
@@ -275,15 +276,15 @@ public class GodSDK implements ISDKPlugin {
 		@Override
 		public void onQuitCancel(final CallbackStatus status) {
 			mDebug.i("真实第三方SDK 退出取消");
-			// Unlike the init callbacks, there is no null check on mOutsideSdkListener here, so a
-			// listener must be set before quit is used.
-			runOnMainThread(new Runnable() {
+			if (mOutsideSdkListener != null) {
+				runOnMainThread(new Runnable() {
 
-				@Override
-				public void run() {
-					mOutsideSdkListener.onQuitCancel(status);
-				}
-			});
+					@Override
+					public void run() {
+						mOutsideSdkListener.onQuitCancel(status);
+					}
+				});
+			}
 		}
 
 		@Override
@@ -531,10 +532,14 @@ public class GodSDK implements ISDKPlugin {
 
 					// 反射获取SDK插件实例,默认调用插件类中的无参的构造参数,创建插件实例
 					clazz = ReflectUtils.getClass(className);
-					instance = (SDKPluginProtocol) ReflectUtils.constructObject(clazz, null, null);
-					mSDKObjectMap.put(className, instance);
-					// 注册监听器.
-					ActivityAgent.addListener(instance.getActivityLifeCycleListener());
+					instance = mSDKObjectMap.get(className);
+					// A plugin created by an earlier, failed call is initialised again, not created again.
+					if (instance == null) {
+						instance = (SDKPluginProtocol) ReflectUtils.constructObject(clazz, null, null);
+						mSDKObjectMap.put(className, instance);
+						// 注册监听器.
+						ActivityAgent.addListener(instance.getActivityLifeCycleListener());
+					}
 					// 反射执行插件类中的initSDK方法,完成插件的初始化
 					Map<String, String> params = plugin.getParams();
 					// Each plugin gets mInsideListener, so its init results reach the outside

@@ -296,7 +296,7 @@ public class GodSDKAccount implements IAccountPlugin {
             // With no active session a login is started and null is returned at once; the caller
             // has to ask again after the login callback.
             this.requestLogin(activity);
-        } else if (getDefaultLoginTag().equals(loginTag)) {
+        } else {
             infoMap = getLoginExtraInfos(activity, loginTag);
         }
         return infoMap;
@@ -685,12 +685,7 @@ public class GodSDKAccount implements IAccountPlugin {
         if (TextUtils.isEmpty(loginTag)) {
             this.requestLogin(activity);
         } else {
-            String defaultLoginTag = this.getDefaultLoginTag();
-            // getDefaultLoginTag returns null when no account plugin declares a tag; this equals
-            // call would then throw. A signed-in tag that is not the default is silently ignored.
-            if (defaultLoginTag.equals(loginTag)) {
-                this.requestSwitchAccount(activity, defaultLoginTag);
-            }
+            this.requestSwitchAccount(activity, loginTag);
         }
     }
 
@@ -699,19 +694,19 @@ public class GodSDKAccount implements IAccountPlugin {
         mDebug.i("GodSDKAccount.requestSwitchAccount");
         if (!GodSDK.getInstance().isInitSuccess()) {
             if (mAccountListener != null) {
-                // Unlike every other failure path, this callback runs on the calling thread, not
-                // through GodSDK.runOnMainThread.
-                CallbackStatus status = CallbackStatus.obtain();
-                status.setMainStatus(10500);
-                status.setSubStatus(-4);
-                status.setMsg("请求切换账号时GodSDK未初始化");
-                mAccountListener.onSwitchAccountFailed(status, loginTag);
+                GodSDK.runOnMainThread(new Runnable() {
+                    public void run() {
+                        CallbackStatus status = CallbackStatus.obtain();
+                        status.setMainStatus(10500);
+                        status.setSubStatus(-4);
+                        status.setMsg("请求切换账号时GodSDK未初始化");
+                        mAccountListener.onSwitchAccountFailed(status, loginTag);
+                    }
+                });
             }
+            return;
         }
 
-        // There is no return after the not-initialised branch above, so the listener may receive
-        // onSwitchAccountFailed and the code still goes on to the login check and possibly
-        // requestLogin, which reports its own failure.
         if (this.isLogined(activity, loginTag)) {
             try {
 

@@ -298,13 +298,14 @@ public class GodSDKShare implements ISharePlugin {
 			String shareChannel = jsonObj.getString("ShareChannel");
 			authorize(activity, parmas, shareChannel);
 		} catch (JSONException e) {
-			// This error path has no null check on mShareListener, and it runs on the caller's
-			// thread rather than being posted to the main thread.
+			// This error path runs on the caller's thread rather than being posted to the main thread.
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);
 			status.setSubStatus(-2);
 			status.setMsg("授权参数异常，没有ShareChannel字段");
-			mShareListener.onError(status, null, ACTION_AUTHORIZING);
+			if (mShareListener != null) {
+				mShareListener.onError(status, null, ACTION_AUTHORIZING);
+			}
 		}
 	}
 
@@ -381,7 +382,9 @@ public class GodSDKShare implements ISharePlugin {
 			status.setMainStatus(-2);
 			status.setSubStatus(-2);
 			status.setMsg("关注好友异常，没有ShareChannel字段");
-			mShareListener.onError(status, null, ACTION_FOLLOWING_USER);
+			if (mShareListener != null) {
+				mShareListener.onError(status, null, ACTION_FOLLOWING_USER);
+			}
 		}
 	}
 
@@ -453,7 +456,9 @@ public class GodSDKShare implements ISharePlugin {
 			status.setMainStatus(-2);
 			status.setSubStatus(-2);
 			status.setMsg("获取用户资料参数异常，没有ShareChannel字段");
-			mShareListener.onError(status, null, ACTION_USER_INFOR);
+			if (mShareListener != null) {
+				mShareListener.onError(status, null, ACTION_USER_INFOR);
+			}
 		}
 		return null;
 	}
@@ -521,7 +526,9 @@ public class GodSDKShare implements ISharePlugin {
 			status.setMainStatus(-2);
 			status.setSubStatus(-2);
 			status.setMsg("获取好友或关注列表异常，没有ShareChannel字段");
-			mShareListener.onError(status, null, ACTION_GETTING_FRIEND_LIST);
+			if (mShareListener != null) {
+				mShareListener.onError(status, null, ACTION_GETTING_FRIEND_LIST);
+			}
 		}
 	}
 
@@ -565,7 +572,9 @@ public class GodSDKShare implements ISharePlugin {
 			status.setMainStatus(-2);
 			status.setSubStatus(-2);
 			status.setMsg("分享参数异常，没有ShareChannel字段");
-			mShareListener.onError(status, null, ACTION_SHARE);
+			if (mShareListener != null) {
+				mShareListener.onError(status, null, ACTION_SHARE);
+			}
 		}
 	}
 

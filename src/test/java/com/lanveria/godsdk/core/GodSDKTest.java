@@ -85,7 +85,7 @@ public class GodSDKTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
 		assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertTrue(GodSDK.getInstance().isInitSuccess());
-		assertEquals("[initSuccess 0/0 null, initSuccess 0/0 null]", recorder.calls.toString());
+		assertEquals("[initSuccess 0/0 null, initSuccess 0/0 null, initFailed 100/3 null]", recorder.calls.toString());
 		assertNotNull(GodSDK.getInstance().getPluginObjectByClassName(ACCOUNT));
 		assertNotNull(GodSDK.getInstance().getPluginObjectByClassName(SHARE));
 		assertEquals("lanveria", GodSDK.getChannelSymbol(game));
@@ -170,6 +170,12 @@ public class GodSDKTest {
 	@Test
 	public void shareWithTheChannelInTheJsonOrApart() {
 		GodSDKShare share = GodSDKShare.getInstance();
+		share.setShareListener(null);
+		share.share(game, "{}");
+		share.authorize(game, "{}");
+		share.followFriend(game, "{}");
+		assertNull(share.getUserInfo(game, "{}"));
+		share.listFriend(game, "{}");
 		share.setShareListener(recorder);
 		assertEquals("wechat", share.getDefaultShareChannel());
 		share.share(game, "{\"ShareChannel\":\"qq\",\"text\":\"hi\"}");
