@@ -26,6 +26,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -38,6 +39,7 @@ import com.solmelor.ad.broadcast.DownloadCompleteBroadcastReceiver;
 import com.solmelor.ad.config.AdConstant;
 import com.solmelor.ad.datamanager.AdDataManagement;
 import com.solmelor.ad.datamanager.AdWindowsManager;
+import com.solmelor.ad.image.GifLoadTask;
 import com.solmelor.ad.image.ImageLoader;
 import com.solmelor.ad.network.request.RequestConfig;
 import com.solmelor.ad.service.FloatWindowService;
@@ -69,8 +71,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -278,6 +284,12 @@ public class AdSdkJobsTest {
 		images.get(images.size() - 1).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(host.contains("close 1"));
+
+		host.clear();
+		AdWindowsManager.getInstance().showInterstitialAdDialog(activity, false, adListener);
+		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("[show 1, close 0]", host.toString());
 	}
 
 	@Test
@@ -496,5 +508,13 @@ public class AdSdkJobsTest {
 		File saved = new File(CacheSdcard.IMAGE_PATH, CacheSdcard.getIMageName(url));
 		await(() -> saved.length() == gif.length);
 		assertEquals(saved.getPath(), CacheSdcard.getGifExit(url));
+
+		InputStream broken = new SequenceInputStream(new ByteArrayInputStream(gif), new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		assertNull(new GifLoadTask(null, null, null, null).write2SDFromInput(CacheSdcard.IMAGE_PATH, "broken", broken));
+		assertFalse(new File(CacheSdcard.IMAGE_PATH, "broken").exists());
 	}
 }

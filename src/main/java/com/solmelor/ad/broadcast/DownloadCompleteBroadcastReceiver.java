@@ -98,18 +98,15 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 		try {
 			DownloadManager downloadManager = (DownloadManager) context
 					.getSystemService(Context.DOWNLOAD_SERVICE);
-			Cursor c = downloadManager.query(new DownloadManager.Query()
-					.setFilterById(id));
-			if (c.moveToFirst()) {
-				int columnIndex = c
-						.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-				appName = c.getString(columnIndex);
+			try (Cursor c = downloadManager.query(new DownloadManager.Query()
+					.setFilterById(id))) {
+				if (c.moveToFirst()) {
+					int columnIndex = c
+							.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+					appName = c.getString(columnIndex);
 
-				BLog.d(TAG, "qyery status is " + appName);
-			}
-
-			if (c != null) {
-				c.close();
+					BLog.d(TAG, "qyery status is " + appName);
+				}
 			}
 
 		} catch (Exception e) {

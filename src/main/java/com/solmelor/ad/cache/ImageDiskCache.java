@@ -68,12 +68,16 @@ public class ImageDiskCache extends Cache<Bitmap> {
 					FileOutputStream fos = null;
 					try {
 						fos = new FileOutputStream(file);
-						value.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						if (!value.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+							throw new IOException("cannot write " + file);
+						}
 						fos.flush();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// a partial file would be taken as cached and never written again
+						file.delete();
 					} finally {
 						if (fos != null) {
 							try {

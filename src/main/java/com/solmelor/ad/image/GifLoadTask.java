@@ -103,6 +103,10 @@ public class GifLoadTask implements Runnable {
 			output.flush();
 		}catch(Exception e){
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		}
 		finally{
 			try{
@@ -111,8 +115,7 @@ public class GifLoadTask implements Runnable {
 				e.printStackTrace();
 			}
 		}
-		// A file is returned even if copying failed midway, so callers cannot tell a partial
-		// write.
+		// A copy that failed midway is deleted and null returned, which downGif reports as failure.
 		return file;
 	}
 	

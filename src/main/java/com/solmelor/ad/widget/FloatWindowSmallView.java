@@ -195,10 +195,10 @@ public class FloatWindowSmallView extends LinearLayout {
 			if (!isClick) {
 				if (xInScreen > maxX / 2) {
 					mParams.x = maxX;
-					mParams.y = (int) yInScreen;
+					mParams.y = (int) (yInScreen - yInView);
 				}else {
 					mParams.x = 0;
-					mParams.y = (int) yInScreen;
+					mParams.y = (int) (yInScreen - yInView);
 				}
 				windowManager.updateViewLayout(this, mParams);
 				x = mParams.x;

@@ -575,6 +575,7 @@ public class SodukuView {
 					icon.setImageBitmap(bit);
 					imageLoader.load(
 							adEntities.get(4).getMdpiImageurl(), icon);
+					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
 					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
@@ -640,6 +641,7 @@ public class SodukuView {
 					icon.setImageBitmap(bit);
 					imageLoader.load(
 							adEntities.get(5).getMdpiImageurl(), icon);
+					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
 					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(

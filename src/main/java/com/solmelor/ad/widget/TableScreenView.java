@@ -154,9 +154,9 @@ public class TableScreenView {
 					@Override
 					public boolean onKey(DialogInterface arg0, int keyCode,
 							KeyEvent arg2) {
-						// Back key reports close code 0. Returning false lets the dialog handle
-						// back normally as well.
-						if (KeyEvent.KEYCODE_BACK == keyCode) {
+						// Back key's release reports close code 0. Returning false lets the dialog
+						// handle back normally as well.
+						if (KeyEvent.KEYCODE_BACK == keyCode && arg2.getAction() == KeyEvent.ACTION_UP) {
 							/**
 							 * 关闭窗口 
 							 */
