@@ -68,8 +68,12 @@ public class AdSdkClient {
         if (AdWindowsManager.getInstance().dialog != null && AdWindowsManager.getInstance().dialog.isShowing()) {
             WebView weView = AdWindowsManager.getInstance().dialog.getweView();
             if (weView != null) {
-                String url="javascript:userInfo("+type+")";
-                weView.loadUrl(url);
+                final String url="javascript:userInfo("+type+")";
+                weView.post(new Runnable() {
+                    public void run() {
+                        weView.loadUrl(url);
+                    }
+                });
             }
         }
     }
@@ -302,7 +306,7 @@ public class AdSdkClient {
         HashMap map=new HashMap();
         String[] p=param.split("&");
         for (int i = 0; i < p.length; i++) {
-            String[] pp=p[i].split("=");
+            String[] pp=p[i].split("=", 2);
             if(pp.length>=2){
                 map.put(pp[0],pp[1]);
             }
@@ -318,7 +322,7 @@ public class AdSdkClient {
                         @Override
                         public void run() {
                             String reponDaatString=new String(response.result);
-                            mView.loadUrl("javascript:respondHttpRuslt('" + method+ "' ,'" + reponDaatString + "')");
+                            mView.evaluateJavascript("respondHttpRuslt(" + JSONObject.quote(method) + " ," + JSONObject.quote(reponDaatString) + ")", null);
                         }
                     });
                 }
@@ -333,8 +337,8 @@ public class AdSdkClient {
                         @Override
                         public void run() {
                             String reponDaatString=new String(response.result);
-                            mView.loadUrl("javascript:respondHttpRuslt('" + method
-                                    + "' ,'" + reponDaatString + "')");
+                            mView.evaluateJavascript("respondHttpRuslt(" + JSONObject.quote(method)
+                                    + " ," + JSONObject.quote(reponDaatString) + ")", null);
                         }
                     });
                 }

@@ -4,11 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -187,6 +190,11 @@ public class LanveriaAdDialog extends Dialog {
 			}
 			
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// a page of another site opens outside this view, away from the page bridge
+				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(LanveriaAdDialog.this.url).getHost())) {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

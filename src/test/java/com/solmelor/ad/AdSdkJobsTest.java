@@ -42,6 +42,7 @@ import com.solmelor.ad.datamanager.AdWindowsManager;
 import com.solmelor.ad.image.GifLoadTask;
 import com.solmelor.ad.image.ImageLoader;
 import com.solmelor.ad.network.request.RequestConfig;
+import com.solmelor.ad.network.request.ServerRequest;
 import com.solmelor.ad.service.FloatWindowService;
 import com.solmelor.ad.util.CacheSdcard;
 import com.solmelor.ad.util.DownAppUtil;
@@ -339,6 +340,26 @@ public class AdSdkJobsTest {
 		}
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.base() + "h5/reward"));
 		assertTrue(shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList) instanceof AdSdkClient);
+		linksToOtherSitesLeaveThePage(page);
+	}
+
+	/** A link to another site opens outside the page and its bridge; one on the page's own server loads in it. */
+	private void linksToOtherSitesLeaveThePage(WebView page) {
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/x"));
+		assertEquals("http://other.example/x", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.base() + "next");
+		assertEquals(server.base() + "next", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theReferrerNamesOnlyTheHostOfTheInstallReport() throws Exception {
+		String host = server.base().substring("http://".length());
+		SharePerenceUtil.saveString(activity, "click_id=5&report_sub_domain=" + host + "other?", "referrer");
+		RequestConfig.PIECE_URL = "";
+		RequestConfig.PIECE_URL_AFTER = host;
+		ServerRequest.reportActiveDataToServer("facebook", activity, null);
+		await(() -> server.received("universal/device/install").size() == 1);
+		assertEquals("5", server.received("universal/device/install").get(0).params.get("click_id"));
 	}
 
 	@Test
@@ -355,6 +376,8 @@ public class AdSdkJobsTest {
 		assertEquals(1, AdWindowsManager.getInstance().showSlidActivityDiaLog(activity, false));
 		WebView slide = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(slide).getLastLoadedUrl().startsWith(server.base() + "act/related?newapi="));
+		linksToOtherSitesLeaveThePage(slide);
+		linksToOtherSitesLeaveThePage(AdWindowsManager.getInstance().dialog.getweView());
 	}
 
 	/** The device as the float service sees it: this app in front, or the home screen. */
@@ -468,9 +491,10 @@ public class AdSdkJobsTest {
 		activity.setContentView(page);
 		AdSdkClient bridge = new AdSdkClient(activity, page);
 		bridge.jsToAndroidHttpMethod("universal/task/list", "level=3&kind=daily");
-		await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:respondHttpRuslt("));
-		String answer = shadowOf(page).getLastLoadedUrl();
-		assertTrue(answer, answer.contains("'universal/task/list'") && answer.contains("\"level\":\"3\"") && answer.contains("\"code\":0"));
+		await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("respondHttpRuslt("));
+		String answer = shadowOf(page).getLastEvaluatedJavascript();
+		assertTrue(answer, answer.startsWith("respondHttpRuslt(\"universal\\/task\\/list\" ,\"{\\\"code\\\":0"));
+		assertTrue(answer, answer.contains("\\\"level\\\":\\\"3\\\""));
 
 		String ad = AdServerStandIn.ad(1, "Star", "com.example.star", "", server.base() + "apk/star.apk").toString();
 		bridge.jsToAndroidNativeMethod(3, ad);

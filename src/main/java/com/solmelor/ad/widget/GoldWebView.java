@@ -4,10 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -303,6 +306,11 @@ public class GoldWebView {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// a page of another site opens outside this view, away from the page bridge
+			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AdConstant.h5Url).getHost())) {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}

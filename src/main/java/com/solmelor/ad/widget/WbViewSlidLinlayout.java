@@ -3,8 +3,11 @@ package com.solmelor.ad.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -70,6 +73,9 @@ public class WbViewSlidLinlayout {
 					}
 					if (null != viewLoad) {
 						viewLoad.stop();
+					}
+					if (null != web) {
+						web.destroy();
 					}
 				}
 			});
@@ -164,6 +170,11 @@ public class WbViewSlidLinlayout {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					// a page of another site than the shown one opens outside this view, away from the page bridge
+					if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+						view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+						return true;
+					}
 					view.loadUrl(url);
 					return true;
 
