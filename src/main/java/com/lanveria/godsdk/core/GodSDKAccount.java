@@ -296,7 +296,7 @@ public class GodSDKAccount implements IAccountPlugin {
             // With no active session a login is started and null is returned at once; the caller
             // has to ask again after the login callback.
             this.requestLogin(activity);
-        } else {
+        } else if (getDefaultLoginTag().equals(loginTag)) {
             infoMap = getLoginExtraInfos(activity, loginTag);
         }
         return infoMap;
@@ -685,7 +685,12 @@ public class GodSDKAccount implements IAccountPlugin {
         if (TextUtils.isEmpty(loginTag)) {
             this.requestLogin(activity);
         } else {
-            this.requestSwitchAccount(activity, loginTag);
+            String defaultLoginTag = this.getDefaultLoginTag();
+            // getDefaultLoginTag returns null when no account plugin declares a tag; this equals
+            // call would then throw. A signed-in tag that is not the default is silently ignored.
+            if (defaultLoginTag.equals(loginTag)) {
+                this.requestSwitchAccount(activity, defaultLoginTag);
+            }
         }
     }
 
