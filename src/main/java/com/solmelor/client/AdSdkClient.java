@@ -308,7 +308,7 @@ public class AdSdkClient {
         for (int i = 0; i < p.length; i++) {
             String[] pp=p[i].split("=", 2);
             if(pp.length>=2){
-                map.put(pp[0],pp[1]);
+                map.put(pp[0],Uri.decode(pp[1]));
             }
         }
         String url=RequestConfig.NORMAL_IP+method;

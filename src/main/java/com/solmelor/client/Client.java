@@ -110,42 +110,52 @@ public class Client {
 	 */
 	@JavascriptInterface
 	public void ShowAdDialog(String adinfo) {
+		// the page calls on its bridge thread; the dialog is built and shown on the main thread
+		mHandler.post(new Runnable() {
+			public void run() {
 
-		LanveriaAdDialog lanveriaAdDialog = null;
+				LanveriaAdDialog lanveriaAdDialog = null;
 
-		lanveriaAdDialog = new LanveriaAdDialog(mContext);
+				lanveriaAdDialog = new LanveriaAdDialog(mContext);
 
-		lanveriaAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		lanveriaAdDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(Color.TRANSPARENT));
+				lanveriaAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				lanveriaAdDialog.getWindow().setBackgroundDrawable(
+						new ColorDrawable(Color.TRANSPARENT));
 
-		lanveriaAdDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		lanveriaAdDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
-                LayoutParams.FILL_PARENT);
-		lanveriaAdDialog.setContentView(lanveriaAdDialog.getView(), layoutParams);
-		lanveriaAdDialog.show();
+				lanveriaAdDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				lanveriaAdDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
+		                LayoutParams.FILL_PARENT);
+				lanveriaAdDialog.setContentView(lanveriaAdDialog.getView(), layoutParams);
+				lanveriaAdDialog.show();
 
+			}
+		});
 	}
 
 	/**
 	 * 提供给js关闭的方法
 	 */
 	@JavascriptInterface
-	public void close(int type) {
-		if(StaticParameter.isHuodongWindow){
-			HuodongPopuWindow huodongpaopu = (HuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(11);
-			huodongpaopu.close(type);
-		}else if(StaticParameter.isLeftHuodongWindow){
-			LeftHuodongPopuWindow lefthuodongpaopu = (LeftHuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(14);
-			lefthuodongpaopu.close(type);
-		}else if(StaticParameter.isLeftRelatedHuodongWindow){
-			LeftRelatedHuodongPopuWindow leftrelatedhuodongpaopu = (LeftRelatedHuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(13);
-			leftrelatedhuodongpaopu.close(type);
-		}else{
-			SubHuodongPopuWindow subhuodongpaopu = (SubHuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(12);
-			subhuodongpaopu.close(type);
-		}
+	public void close(final int type) {
+		// the window closes, with its animation, on the main thread
+		mHandler.post(new Runnable() {
+			public void run() {
+				if(StaticParameter.isHuodongWindow){
+					HuodongPopuWindow huodongpaopu = (HuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(11);
+					huodongpaopu.close(type);
+				}else if(StaticParameter.isLeftHuodongWindow){
+					LeftHuodongPopuWindow lefthuodongpaopu = (LeftHuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(14);
+					lefthuodongpaopu.close(type);
+				}else if(StaticParameter.isLeftRelatedHuodongWindow){
+					LeftRelatedHuodongPopuWindow leftrelatedhuodongpaopu = (LeftRelatedHuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(13);
+					leftrelatedhuodongpaopu.close(type);
+				}else{
+					SubHuodongPopuWindow subhuodongpaopu = (SubHuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(12);
+					subhuodongpaopu.close(type);
+				}
+			}
+		});
 	}
 	/**
 	 * 提供给js调用左侧活动窗口display的方法
@@ -178,14 +188,19 @@ public class Client {
 		JSONObject mysJSONObject = new JSONObject(str);
 
 		Object typeValue = mysJSONObject.get("type");
-		String usertoken = typeValue instanceof String ? JSONObject.quote((String) typeValue) : String.valueOf(typeValue);
-		if(StaticParameter.isHuodongWindow){
-			HuodongPopuWindow huodongpaopu = (HuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(11);
-			huodongpaopu.getHelpWebView().loadUrl("javascript:userInfo(" + usertoken + ")");
-		}else{
-			SubHuodongPopuWindow subhuodongpaopu = (SubHuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(12);
-			subhuodongpaopu.getHelpWebView().loadUrl("javascript:userInfo(" + usertoken + ")");
-		}
+		final String usertoken = typeValue instanceof String ? JSONObject.quote((String) typeValue) : String.valueOf(typeValue);
+		// the answer is loaded into the page on the main thread, the web view's own
+		mHandler.post(new Runnable() {
+			public void run() {
+				if(StaticParameter.isHuodongWindow){
+					HuodongPopuWindow huodongpaopu = (HuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(11);
+					huodongpaopu.getHelpWebView().loadUrl("javascript:userInfo(" + usertoken + ")");
+				}else{
+					SubHuodongPopuWindow subhuodongpaopu = (SubHuodongPopuWindow) PopupwindowManager.getInstance().getPopupWindow(12);
+					subhuodongpaopu.getHelpWebView().loadUrl("javascript:userInfo(" + usertoken + ")");
+				}
+			}
+		});
 	}
 
 	/**
@@ -210,9 +225,13 @@ public class Client {
 
 	@JavascriptInterface
 	public void goTo(String str) throws Exception {
-		JSONObject mysJSONObject = new JSONObject(str);
+		final JSONObject mysJSONObject = new JSONObject(str);
 		if(StaticParameter.is_toast_show){
-			Toast.makeText(StaticParameter._context, mysJSONObject.toString(), Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(StaticParameter._context, mysJSONObject.toString(), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		Log.i("调用lua方法", str) ;
 		String cla = StaticParameter.call_lua;
@@ -230,9 +249,9 @@ public class Client {
         HashMap<String,Object> myHashMap=new HashMap<String,Object>();  
         String[] separateddata=data.split("&");  
         for(int i=0;i<separateddata.length;i++){  
-            String[] splitparam=separateddata[i].split("=");  
+            String[] splitparam=separateddata[i].split("=", 2);  
             if(splitparam.length>=2){  
-                myHashMap.put(splitparam[0], splitparam[1]);  
+                myHashMap.put(splitparam[0], Uri.decode(splitparam[1]));  
             }  
         }  
         String url=RequestConfig.NORMAL_IP+method;  
@@ -336,9 +355,13 @@ public class Client {
 	 */
 	@JavascriptInterface
 	public void popUp(String str) throws Exception {
-		JSONObject mysJSONObject = new JSONObject(str);
+		final JSONObject mysJSONObject = new JSONObject(str);
 		if(StaticParameter.is_toast_show){
-			Toast.makeText(StaticParameter._context, mysJSONObject.toString(), Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(StaticParameter._context, mysJSONObject.toString(), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		Log.i("调用lua方法", str) ;
 		String cla = StaticParameter.call_lua;

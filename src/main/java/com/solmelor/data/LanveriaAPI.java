@@ -84,6 +84,10 @@ public class LanveriaAPI {
             DisplayMetrics dm = new DisplayMetrics();   
             windowManager.getDefaultDisplay().getMetrics(dm);
             System.out.println("屏幕的宽是"+screen_width+",屏幕的高是"+screen_height+"屏幕的dpi密度是"+dm.densityDpi);
+        } else if (context instanceof Activity) {
+            // a new activity, after a rotation say, takes the place of the one the centre was set up with
+            instance._context = context;
+            StaticParameter._context = context;
         }
         return instance;
 	}
@@ -630,6 +634,7 @@ public class LanveriaAPI {
 						if (ResposeCode == 200) {
 							Log.i("Send PHP","与PHP数据交互成功");
 						}
+						urlConnection.disconnect();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}

@@ -248,7 +248,7 @@ public class StaticParameter {
 				
 				new Thread(){
 					public void run(){
-						
+						isNetWorkRight = false;
 						try {
 							LanveriaAPI.LanveriaData boyaadata = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
 							HttpURLConnection first_conn = (HttpURLConnection) new URL(huodongUrl
@@ -289,8 +289,10 @@ public class StaticParameter {
 							}
 							}catch(Exception e1){
 								callback.execute(isNetWorkRight);
+								return;
 							}
 							callback.execute(isNetWorkRight);
+							return;
 						}
 						callback.execute(isNetWorkRight);
 					}
@@ -301,7 +303,7 @@ public class StaticParameter {
 		
 		new Thread(){
 			public void run(){
-				
+				isNetWorkRight = false;
 				try {
 					LanveriaAPI.LanveriaData boyaadata = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
 					HttpURLConnection syncconn = (HttpURLConnection) new URL(huodongUrl
@@ -333,7 +335,7 @@ public class StaticParameter {
 		
 		new Thread(){
 			public void run(){
-				
+				isCountRight = false;
 				try {
 					LanveriaAPI.LanveriaData cache = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
 					HttpURLConnection first_conn = (HttpURLConnection) new URL(huodongCountUrl
@@ -375,9 +377,11 @@ public class StaticParameter {
 					}
 					}catch(Exception e1){
 						callback.execute(isCountRight);
+						return;
 					}
 
 					callback.execute(isCountRight);
+					return;
 				}
 				callback.execute(isCountRight);
 			}
@@ -386,7 +390,7 @@ public class StaticParameter {
 	public static void AutoHuodongCountCheck2(final LanveriaCallBack callback){
 		new Thread(){
 			public void run(){
-				
+				isCountRight = false;
 				try {
 					LanveriaAPI.LanveriaData cache = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
 					HttpURLConnection HuodongListConn = (HttpURLConnection) new URL(huodongCountUrl

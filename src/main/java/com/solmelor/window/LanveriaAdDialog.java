@@ -58,7 +58,7 @@ public class LanveriaAdDialog extends Dialog {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> p = (HashMap<String, String>) msg.obj;
 				if(web != null){
-					web.loadUrl("javascript:respondHttpRuslt('" + p.get("method") + "','" + p.get("respondResunt") +"')");
+					web.evaluateJavascript("respondHttpRuslt(" + JSONObject.quote(p.get("method")) + "," + JSONObject.quote(p.get("respondResunt")) +")", null);
 				}
 				break;
 			case respondInitData://初始数据 调用 js
@@ -238,6 +238,8 @@ public class LanveriaAdDialog extends Dialog {
 								dialog.cancel();
 							} catch (Exception e) {
 								e.printStackTrace();
+								result.cancel();
+								dialog.cancel();
 							}
 						}
 
@@ -255,6 +257,7 @@ public class LanveriaAdDialog extends Dialog {
 					StaticParameter.isShowInputDialog = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.cancel();
 				}
 				return true;
 			}

@@ -45,12 +45,14 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 	public LanveriaProgressDialog(Activity context) {
 		super(context);
+		_context = context;
 		weaker = new WeakReference<Activity>(context);
 	}
 
 	public LanveriaProgressDialog(Activity context, CharSequence title,
 			HashMap<String, HashMap<String, Integer>> _huodong_hashmap) {
 		super(context);
+		_context = context;
 		mTitle = title;
 		this._huodong_hashmap = _huodong_hashmap;
 
@@ -217,7 +219,9 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 	public void setVisible(boolean visible) {
 		view.setVisibility(visible?View.VISIBLE:View.GONE);
 		mImageView.setVisibility(visible?View.VISIBLE:View.GONE);
-		mTipsView.setVisibility(visible?View.VISIBLE:View.GONE);
+		if (mTipsView != null) {
+			mTipsView.setVisibility(visible?View.VISIBLE:View.GONE);
+		}
 		loadingCancel.setVisibility(visible?View.VISIBLE:View.GONE);
 	}
 

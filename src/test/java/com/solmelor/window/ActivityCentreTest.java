@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.solmelor.ad.network.request.RequestConfig;
 import com.solmelor.ad.datamanager.AdDataManagement;
 import com.solmelor.base.JSONParseLayout;
+import com.solmelor.base.LanveriaCallBack;
 import com.solmelor.client.Client;
 import com.solmelor.common.AnimationExecuter;
 import com.solmelor.data.LanveriaAPI;
@@ -52,8 +53,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import standin.ActivityServerStandIn;
 import standin.AdServerStandIn;
@@ -175,6 +182,10 @@ public class ActivityCentreTest {
 
 		ShadowLooper.idleMainLooper(StaticParameter.Timeout + 1, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(StaticParameter.network_bad_toast, ShadowToast.getTextOfLatestToast());
+
+		Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(api == LanveriaAPI.getInstance(recreated));
+		assertTrue(recreated == StaticParameter._context);
 	}
 
 	@Test
@@ -254,13 +265,24 @@ public class ActivityCentreTest {
 		assertEquals("[close, close]", closed.toString());
 	}
 
+	/** Calls the page's bridge as a page does: on a thread of its own, without a message loop. */
+	private static void fromThePage(Callable<Object> call) throws Exception {
+		FutureTask<Object> task = new FutureTask<Object>(call);
+		new Thread(task).start();
+		task.get(10, TimeUnit.SECONDS);
+		// task by task: a dialog's loading animation starts itself over without end under Robolectric
+		for (int i = 0; i < 100 && !shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 	@Test
 	public void thePageTalksToTheHostThroughTheClient() throws Exception {
 		api.display();
 		ShadowLooper.idleMainLooper();
 		WebView page = PopupwindowManager.getInstance().getPopupWindow(11).getHelpWebView();
 		Client client = (Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList);
-		client.getUser("{\"type\":\"vip\"}");
+		fromThePage(() -> { client.getUser("{\"type\":\"vip\"}"); return null; });
 		assertEquals("javascript:userInfo(\"vip\")", shadowOf(page).getLastLoadedUrl());
 		client.popUp("{\"page\":\"shop\"}");
 		client.update("{\"coins\":5}");
@@ -285,10 +307,13 @@ public class ActivityCentreTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(LuaBridge.calls.contains("activity {\"target\":\"share\",\"desc\":\"qq\",\"result\":false}"));
 
-		client.ShowAdDialog("{}");
+		fromThePage(() -> { client.ShowAdDialog("{}"); return null; });
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LanveriaAdDialog);
 
-		client.goTo("{\"page\":\"bank\"}");
+		StaticParameter.is_toast_show = true;
+		fromThePage(() -> { client.goTo("{\"page\":\"bank\"}"); return null; });
+		StaticParameter.is_toast_show = false;
+		assertEquals("{\"page\":\"bank\"}", ShadowToast.getTextOfLatestToast());
 		assertTrue(LuaBridge.calls.contains("activity {\"page\":\"bank\"}"));
 		assertNull(PopupwindowManager.getInstance().getPopupWindow(11));
 	}
@@ -303,9 +328,11 @@ public class ActivityCentreTest {
 			WebView page = new WebView(activity);
 			activity.setContentView(page);
 			Client client = new Client(activity, page);
-			client.jsToAndroidHttpMethod("universal/task/list", "level=3");
+			client.jsToAndroidHttpMethod("universal/task/list", "level=3&token=YWJj==&name=Ann%20Lee");
 			await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:respondHttpRuslt("));
 			assertTrue(shadowOf(page).getLastLoadedUrl().contains("\\\"level\\\":\\\"3\\\""));
+			assertTrue(shadowOf(page).getLastLoadedUrl().contains("\\\"token\\\":\\\"YWJj==\\\""));
+			assertTrue(shadowOf(page).getLastLoadedUrl().contains("\\\"name\\\":\\\"Ann Lee\\\""));
 
 			String ad = AdServerStandIn.ad(1, "Star", "com.example.star", "", ads.base() + "apk/star.apk").put("report_mode", "web").toString();
 			client.jsToAndroidNativeMethod(3, ad);
@@ -351,6 +378,12 @@ public class ActivityCentreTest {
 		EditText again = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class);
 		((ViewGroup) ((ViewGroup) again.getParent()).getChildAt(2)).getChildAt(1).performClick();
 		assertEquals("[Ann, null]", confirmed.toString());
+
+		HashMap<String, String> reply = new HashMap<String, String>();
+		reply.put("method", "tasks");
+		reply.put("respondResunt", "{\"name\":\"Ann's\"}");
+		dialog.handler.handleMessage(dialog.handler.obtainMessage(LanveriaAdDialog.respondHttpRuslt, reply));
+		assertEquals("respondHttpRuslt(\"tasks\",\"{\\\"name\\\":\\\"Ann's\\\"}\")", shadowOf(web).getLastEvaluatedJavascript());
 		dialog.dismiss();
 	}
 
@@ -372,6 +405,39 @@ public class ActivityCentreTest {
 		api.set_loading_cancel_show(true);
 		api.set_loading_dialog_bg(0);
 		api.set_huodong(0, 0, 3, 0);
+
+		LanveriaProgressDialog shown = LanveriaProgressDialog.show(activity, "Loading");
+		assertTrue(shown.isShowing());
+		shown.setVisible(false);
+		assertEquals(View.GONE, find(shown.getWindow().getDecorView(), RelativeLayout.class).getVisibility());
+	}
+
+	/** Runs one check, waits for its answer and a while longer for any second one. */
+	private static String check(Consumer<LanveriaCallBack> check) throws Exception {
+		List<Boolean> answers = Collections.synchronizedList(new ArrayList<Boolean>());
+		check.accept(answers::add);
+		await(() -> !answers.isEmpty());
+		Thread.sleep(200);
+		return answers.toString();
+	}
+
+	@Test
+	public void aNetworkOrCountCheckAnswersOnceWithItsOwnResult() throws Exception {
+		StaticParameter.huodongAPI = "";
+		StaticParameter.SecondUrl = "http://127.0.0.1:1/second?";
+		String down = "http://127.0.0.1:1/index?";
+		for (Consumer<LanveriaCallBack> check : Arrays.<Consumer<LanveriaCallBack>>asList(StaticParameter::AutoNetWorkCheck2, StaticParameter::AutoNetWorkCheck)) {
+			StaticParameter.huodongUrl = server.base() + "index?";
+			assertEquals("[true]", check(check));
+			StaticParameter.huodongUrl = down;
+			assertEquals("[false]", check(check));
+		}
+		for (Consumer<LanveriaCallBack> check : Arrays.<Consumer<LanveriaCallBack>>asList(StaticParameter::AutoHuodongCountCheck2, StaticParameter::AutoHuodongCountCheck)) {
+			StaticParameter.huodongCountUrl = server.base() + "related?";
+			assertEquals("[true]", check(check));
+			StaticParameter.huodongCountUrl = down;
+			assertEquals("[false]", check(check));
+		}
 	}
 
 	@Test

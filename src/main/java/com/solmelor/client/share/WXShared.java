@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -75,8 +76,9 @@ public class WXShared {
 					if (image.length() > 0) {
 						Bitmap thumb = null;
 						try {
-							thumb = BitmapFactory.decodeStream(new URL(image)
-									.openStream());
+							try (InputStream in = new URL(image).openStream()) {
+								thumb = BitmapFactory.decodeStream(in);
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
