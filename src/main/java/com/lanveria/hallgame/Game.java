@@ -110,7 +110,7 @@ public class Game extends AppActivity implements IAPListener {
 		// Hands the SDK the ids 20001 to 20100
 		GodSDK.getInstance().initSDK(this, new GodSDK.IGodSDKIterator<Integer>() {
 			/** Last id handed out */
-			private int i = 20000;
+			private int lastId = 20000;
 			/** 判断循环何时停止 */
 			private final int end = 20100;
 
@@ -121,7 +121,7 @@ public class Game extends AppActivity implements IAPListener {
 			public boolean hasNext() {
 				// Pre-increment in next() means the first value is 20001 and the last is 20100,
 				// giving 100 ids.
-				return i < end;
+				return lastId < end;
 			}
 
     		/**
@@ -131,7 +131,7 @@ public class Game extends AppActivity implements IAPListener {
 			public Integer next() {
 				// Increments before returning, so the starting value 20000 itself is never handed
 				// out.
-				return ++i;
+				return ++lastId;
 			}
 			
 		});
@@ -186,8 +186,8 @@ public class Game extends AppActivity implements IAPListener {
 		if(pmode.equals("12")) {
 			Map<String, Object> extras = status.getExtras();
 			if(null!=extras){
-				Log.e("", "OriginalJson=" + (String)extras.get("OriginalJson"));
-				Log.e("", "Signature=" + (String)extras.get("Signature"));
+				Log.e("", "OriginalJson=" + extras.get("OriginalJson"));
+				Log.e("", "Signature=" + extras.get("Signature"));
 				// Missing keys put null values into the map. A non-String value throws
 				// ClassCastException.
 				payParam.put("signedData", (String)extras.get("OriginalJson"));

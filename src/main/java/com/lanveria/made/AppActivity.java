@@ -120,7 +120,7 @@ public class AppActivity extends Activity{
     protected void onDestroy(){
         super.onDestroy();
         if(mHandler != null){
-            mHandler.OnDestory();
+            mHandler.OnDestroy();
         }
         isScreen = false;        
     }
@@ -140,12 +140,10 @@ public class AppActivity extends Activity{
     /**
      * lua call Java
      * luacall java 时调用
-     * @param eventName 事件名称
-     * @param json_param 参数    json格式
+     * @param key 事件名称
+     * @param jsonStr 参数    json格式
      */
-    public void luaCallEvent(String eventName , String json_param){
-        final String key = eventName ;
-        final String jsonStr = json_param;
+    public void luaCallEvent(final String key , final String jsonStr){
         // The dict_* and call_lua wrappers do nothing off the GL thread and return -1 there, so
         // all of this must run on the GL thread. If mGLView is null, runOnLuaThread drops the
         // runnable and the event is lost.
@@ -205,7 +203,7 @@ public class AppActivity extends Activity{
         setContentView(R.layout.main);
 
         // Create the OpenGL display
-        mGLView = (AppGLSurfaceView) findViewById(R.id.gl_surfaceview);
+        mGLView = findViewById(R.id.gl_surfaceview);
         mGLView.requestFocus();
 
         // Create the handler
@@ -870,10 +868,10 @@ public class AppActivity extends Activity{
      * 权限获取
      * @param requestCode The request code for which is callback
      * @param permissions 已经请求好的权限
-     * @param paramArrayOfInt 获取状态
+     * @param grantResults 获取状态
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.d("zyh ", "onRequestPermissionsResult "  + requestCode) ;
         String text = getResources().getString(R.string.permission_start);
         // Any request code not listed here keeps the start-permission text.
@@ -888,7 +886,7 @@ public class AppActivity extends Activity{
         }
 
         // One dialog at most. It is shown at the first denied permission, and the loop then stops.
-        for (int n : paramArrayOfInt) {
+        for (int n : grantResults) {
             if (n != PackageManager.PERMISSION_GRANTED) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -899,7 +897,7 @@ public class AppActivity extends Activity{
                 builder.setNegativeButton(getResources().getString(R.string.permission_quit), null);
                 builder.setPositiveButton(getResources().getString(R.string.permission_set), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         //startInstalledAppDetails
 
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

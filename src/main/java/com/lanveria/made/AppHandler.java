@@ -100,7 +100,7 @@ public class AppHandler extends Handler {
 		mActivity.luaCallEvent(event, json);
 	}
 
-	public void OnDestory() {
+	public void OnDestroy() {
 		removeCallbacksAndMessages(null);
 	}
 }

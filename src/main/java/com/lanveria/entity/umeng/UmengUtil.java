@@ -173,7 +173,7 @@ public class UmengUtil {
     }
     public static void update(final int updateVersion, int curVer, int curMemberId,boolean isUpdating) {
     	android.util.Log.e("", "updateupdateupdate");
-		isDelta(curVer);
+		useFullUpdate(curVer);
 		// Always true, so the else branch never runs and every call does a forced check.
 		boolean isForceUpdate = true;
 		if (isForceUpdate) {
@@ -191,7 +191,7 @@ public class UmengUtil {
 	 * Ignores curVer and always turns delta updates off, so every update downloads the full
 	 * package.
 	 */
-	private static void isDelta(int curVer) {
+	private static void useFullUpdate(int curVer) {
 			android.util.Log.d("update", "进行全量更新");
 			UmengUpdateAgent.setDeltaUpdate(false);
 	}

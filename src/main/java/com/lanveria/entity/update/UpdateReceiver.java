@@ -50,8 +50,8 @@ public class UpdateReceiver extends BroadcastReceiver {
 						switch(status) {
 							case DownloadManager.STATUS_SUCCESSFUL:
 								String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-								SharedPreferences sPreferences =  AppActivity.mActivity.getSharedPreferences("downloadInfo", Context.MODE_PRIVATE);
-								Editor edit = sPreferences.edit();
+								SharedPreferences preferences = AppActivity.mActivity.getSharedPreferences("downloadInfo", Context.MODE_PRIVATE);
+								Editor edit = preferences.edit();
 								// Resets the stored download id to 0 so a later launch does not
 								// treat this download as still pending.
 								edit.putLong("downloadInfo", 0);
