@@ -69,7 +69,7 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 			GodSDK.getInstance().getDebugger().i("productId:" + productId + ", orderId:" + orderId);
 			// The purchase result arrives in mPurchaseFinishedListener. This line is reached only
 			// after both productId and orderId parsed; a missing key falls to the catch instead.
-			CheckOutSDK.mIabHelper.launchPurchaseFlow(act, productId, 120150817,
+			CheckOutSDK.mIabHelper.launchPurchaseFlow(act, productId, CheckOutSDK.REQUEST_CODE,
 					mPurchaseFinishedListener, orderId);
 		} catch (JSONException e) {
 			GodSDK.getInstance().getDebugger().i("CheckOutIAPSDK params error: " + e.getMessage());
@@ -78,14 +78,14 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 		}
 	}
 
-	public void doLoadProductList(Map<String, Object> params,SpecialMethodListener lisener){
+	public void doLoadProductList(Map<String, Object> params,SpecialMethodListener listener){
 		
 		GodSDK.getInstance().getDebugger().i("do specialMethod doLoadProductList..");
 		
 		// Like the pay listener, a listener passed while another is still held is ignored.
 		// responseSpecialMethod clears the field after each reply.
 		if (mSpecialMethodListener == null) {
-			mSpecialMethodListener = lisener;
+			mSpecialMethodListener = listener;
 		}
 		
 		String skuString = (String) params.get("skuList");
@@ -109,15 +109,14 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 		
 	}
 	
-	public void doConsumeSku(Map<String, Object> params,SpecialMethodListener lisener){
+	public void doConsumeSku(Map<String, Object> params,SpecialMethodListener listener){
 		GodSDK.getInstance().getDebugger().i("do specialMethod consumeSku..");
 		if (mSpecialMethodListener == null) {
-			mSpecialMethodListener = lisener;
+			mSpecialMethodListener = listener;
 		}
 		
 		// sku is a field read later by mGotOwnsAndConsumeListener, so a second consume request
 		// before the query returns changes which purchase gets consumed.
-		sku = null;
 		sku = (String) params.get("sku");
 		if (sku == null) {
 			GodSDK.getInstance().getDebugger().i("do specialMethod consumeSku Fail,the params is error");
@@ -134,10 +133,10 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 		}
 	}
 	
-	public void doQueryInventory(Map<String, Object> params,SpecialMethodListener lisener){
+	public void doQueryInventory(Map<String, Object> params,SpecialMethodListener listener){
 		GodSDK.getInstance().getDebugger().i("do specialMethod doQueryInventory..");
 		if (mSpecialMethodListener == null) {
-			mSpecialMethodListener = lisener;
+			mSpecialMethodListener = listener;
 		}
 		// With no helper this method sends no reply.
 		if (CheckOutSDK.mIabHelper != null) {
@@ -172,14 +171,14 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
             // whole array is still sent even if one entry failed to encode.
             List<Purchase> allPurchases = inventory.getAllPurchases();
             
-            JSONArray jsonArry = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
             
             for (Purchase purchase : allPurchases) {
             	JSONObject jsonObj = new JSONObject();
             	try {
             		jsonObj.put("OriginalJson", purchase.getOriginalJson());
             		jsonObj.put("Signature", purchase.getSignature());
-            		jsonArry.put(jsonObj);
+            		jsonArray.put(jsonObj);
 				} catch (JSONException e) {
 					// A failed entry sends a 30100 reply here, and the loop then goes on to the
 					// success reply at the end. Because the listener is cleared after its first
@@ -189,7 +188,7 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 				}
 			}
             
-            String purchaseOwnsJson = jsonArry.toString();
+            String purchaseOwnsJson = jsonArray.toString();
             Map<String,String> extras = new HashMap<String, String>();
             extras.put("purchaseOwns", purchaseOwnsJson);
             GodSDK.getInstance().getDebugger().i("do specialMethod loadProductList callback Success,query products return -> " + purchaseOwnsJson);
@@ -219,7 +218,7 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 
             GodSDK.getInstance().getDebugger().i("Query inventory was successful.");
             
-            JSONArray jsonArry = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
             
 			// Skus the store does not know are logged and left out, so the product list can be
 			// shorter than the request or empty.
@@ -234,7 +233,7 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 							jsonObj.put("sku", skuDetails.getSku());
 							jsonObj.put("title", skuDetails.getTitle());
 							jsonObj.put("type", skuDetails.getType());
-							jsonArry.put(jsonObj);
+							jsonArray.put(jsonObj);
 						} catch (JSONException e) {
 							GodSDK.getInstance().getDebugger().i("do specialMethod loadProductList callback Failed: " + e.getMessage());
 							responseSpecialMethod(30100, "do specialMethod loadProductList callback Failed: " + e.getMessage(), null);
@@ -245,12 +244,12 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 				}
 			}
             
-            String prdListJson = jsonArry.toString();
+            String productListJson = jsonArray.toString();
             Map<String,String> extras = new HashMap<String, String>();
-            extras.put("productList", prdListJson);
-            GodSDK.getInstance().getDebugger().i("do specialMethod loadProductList callback Success,query products return -> " + prdListJson);
+            extras.put("productList", productListJson);
+            GodSDK.getInstance().getDebugger().i("do specialMethod loadProductList callback Success,query products return -> " + productListJson);
             
-            responseSpecialMethod(30000, "do specialMethod loadProductList callback Success,query products return -> " + prdListJson, extras);
+            responseSpecialMethod(30000, "do specialMethod loadProductList callback Success,query products return -> " + productListJson, extras);
             
         }
     };
@@ -420,14 +419,14 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
     };
     
     /** Appends the purchase result for the current order to the backup order file. */
-    private void doWriteFile(Context mContext,String result,String resultId){
+    private void doWriteFile(Context context,String result,String resultId){
     	GodSDK.getInstance().getDebugger().i("start doWriteFile...");
     	File targetFile = null;
 		FileOutputStream fos = null;
     	try {
     		// The backup file sits next to the app's files directory, under the app data root, so
     		// it is private to the app.
-    		String target = mContext.getFilesDir().getParent() + targetDir;
+    		String target = context.getFilesDir().getParent() + targetDir;
     		System.out.println("target: " + target);
     		File targetDirFile = new File(target);
     		if (!targetDirFile.exists()) {
@@ -472,7 +471,7 @@ public class CheckOutPaySDK implements IAPPluginProtocol{
 	 * This only builds the path and does not check that the file exists. It returns an empty
 	 * string when there is no Activity, and the listener is not used.
 	 */
-	public String doGetOrdersFile(Map<String, Object> params,SpecialMethodListener lisener){
+	public String doGetOrdersFile(Map<String, Object> params,SpecialMethodListener listener){
 		GodSDK.getInstance().getDebugger().i("do specialMethod doGetOrdersFile..");
 		
 		String orderFilePath = "";

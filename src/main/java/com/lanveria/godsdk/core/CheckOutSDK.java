@@ -33,12 +33,12 @@ public class CheckOutSDK implements SDKPluginProtocol {
 	/**
 	 * 支付插件
 	 * */
-	private CheckOutPaySDK mCheckOutIAPSDK;
+	private CheckOutPaySDK mCheckOutPaySDK;
 
 	public CheckOutSDK() {
 		super();
 		GodSDK.getInstance().getDebugger().i("CheckOutSDK constructor");
-		mCheckOutIAPSDK = new CheckOutPaySDK();
+		mCheckOutPaySDK = new CheckOutPaySDK();
 
 		mActivityLifeCycleListener = new ActivityLifeCycleListener() {
 
@@ -201,7 +201,7 @@ public class CheckOutSDK implements SDKPluginProtocol {
 			plugin = this;
 			break;
 		case IAP:
-			plugin = mCheckOutIAPSDK;
+			plugin = mCheckOutPaySDK;
 			break;
 		default:
 			break;

@@ -122,18 +122,18 @@ public class GodSDK implements ISDKPlugin {
 					byte[] bytes = new byte[4];
 					raf.readFully(bytes);
 					if (bytes[0] == 0x50 && bytes[1] == 0x4b && bytes[2] == 0x05 && bytes[3] == 0x06) {
-						byte[] bytes2 = new byte[18];
-						raf.readFully(bytes2);
+						byte[] eocdFields = new byte[18];
+						raf.readFully(eocdFields);
 						// Comment length is the last two of the 18 bytes after the EOCD signature,
 						// stored little-endian. For example, bytes 0x2A 0x01 give 0x012A = 298.
-						int commen_len = (bytes2[16] & 0xff) | (bytes2[17] & 0xff) << 8;
-						System.out.println(commen_len + "");
+						int commentLength = (eocdFields[16] & 0xff) | (eocdFields[17] & 0xff) << 8;
+						System.out.println(commentLength + "");
 
-						if (commen_len > 0) {
-							byte[] realDatas = new byte[commen_len];
-							raf.readFully(realDatas);
+						if (commentLength > 0) {
+							byte[] commentBytes = new byte[commentLength];
+							raf.readFully(commentBytes);
 
-							String comment = new String(realDatas, "UTF-8");
+							String comment = new String(commentBytes, "UTF-8");
 							// Only the first entry before ',' or ';' is used, and its value after
 							// '='. For example, "channel=abc,foo=1" yields "abc". An entry with no
 							// '=' throws, and the catch sets the symbol to "".
@@ -738,9 +738,9 @@ public class GodSDK implements ISDKPlugin {
 		int localVersionCode = getVersionCode();
 
 		try {
-			ApplicationInfo packageInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			Bundle info = packageInfo.metaData;
+			Bundle info = appInfo.metaData;
 			if (info != null) {
 				String manifestVersionName = info.getString(LANVERIA_GODSDK_VERSION_NAME);
 				// getInt returns 0 when the key is missing or is not an integer. So both the

@@ -82,20 +82,20 @@ public class GodSDKShare implements ISharePlugin {
 	private String getShareChannelByClassName(String className) {
 		// Returns null if the plugin lookup or reflective call throws. Callers call trim() on the
 		// result, so a null here becomes a NullPointerException in their catch blocks.
-		String mShareChannel = null;
+		String shareChannel = null;
 		try {
 			SDKPluginProtocol sharePlugin = GodSDK.getInstance().getPluginObjectByClassName(className);
 			Object share = sharePlugin.getPluginByType(PluginType.SHARE);
-			mShareChannel = (String) ReflectUtils.invokeMethod(SHARE_PLUGIN_PROTOCOL, "getShareChannel", null, share, null);
+			shareChannel = (String) ReflectUtils.invokeMethod(SHARE_PLUGIN_PROTOCOL, "getShareChannel", null, share, null);
 		} catch (Exception e) {
 			mDebug.e("getShareChannelByClassName Exception", e);
 		}
-		return mShareChannel;
+		return shareChannel;
 	}
 
 	private Map<String, String> getSupportingShareChannelsMap() {
 		if (mSupportingShareChannelsMap == null) {
-			initSupporingShareChannels();
+			initSupportingShareChannels();
 		}
 		return mSupportingShareChannelsMap;
 	}
@@ -147,7 +147,7 @@ public class GodSDKShare implements ISharePlugin {
 	 * concurrent unsynchronized reader in getSupportingShareChannelsMap can see it partly filled
 	 * or empty. A null channel string aborts the rest of the loop.
 	 */
-	private synchronized void initSupporingShareChannels() {
+	private synchronized void initSupportingShareChannels() {
 		if (mSupportingShareChannelsMap == null) {
 			mSupportingShareChannelsMap = new HashMap<String, String>();
 			try {
@@ -175,12 +175,12 @@ public class GodSDKShare implements ISharePlugin {
 	 * invokes the named SharePluginProtocol method by reflection, and turns any failure into
 	 * onError with main status -2 and sub status 70200, posted on the main thread.
 	 */
-	private void requestAuthorize(Activity activity, final String shareChannel, String parmas) {
+	private void requestAuthorize(Activity activity, final String shareChannel, String params) {
 		try {
 			SDKPluginProtocol account = getPluginObjectByShareChannel(shareChannel);
 			Object share = account.getPluginByType(PluginType.SHARE);
 			ReflectUtils.invokeMethod(SHARE_PLUGIN_PROTOCOL, "authorize", new Class[] { Activity.class, String.class,
-					ShareListener.class }, share, new Object[] { activity, parmas, mShareListener });
+					ShareListener.class }, share, new Object[] { activity, params, mShareListener });
 		} catch (Exception e) {
 			mDebug.e("GodSDKShare.authorize Exception", e);
 			if (mShareListener != null) {
@@ -197,12 +197,12 @@ public class GodSDKShare implements ISharePlugin {
 		}
 	}
 
-	private void requestFollowFriend(Activity activity, final String shareChannel, String parmas) {
+	private void requestFollowFriend(Activity activity, final String shareChannel, String params) {
 		try {
 			SDKPluginProtocol account = getPluginObjectByShareChannel(shareChannel);
 			Object share = account.getPluginByType(PluginType.SHARE);
 			ReflectUtils.invokeMethod(SHARE_PLUGIN_PROTOCOL, "followFriend", new Class[] { Activity.class,
-					String.class, ShareListener.class }, share, new Object[] { activity, parmas, mShareListener });
+					String.class, ShareListener.class }, share, new Object[] { activity, params, mShareListener });
 		} catch (Exception e) {
 			mDebug.e("GodSDKShare.followFriend Exception", e);
 			if (mShareListener != null) {
@@ -222,14 +222,14 @@ public class GodSDKShare implements ISharePlugin {
 	/**
 	 * Returns the plugin's map, or null when the call fails.
 	 */
-	private Map<String, Object> requestGetUserInfo(Activity activity, final String shareChannel, String parmas) {
+	private Map<String, Object> requestGetUserInfo(Activity activity, final String shareChannel, String params) {
 		Map<String, Object> infoMap = null;
 		try {
 			SDKPluginProtocol account = getPluginObjectByShareChannel(shareChannel);
 			Object share = account.getPluginByType(PluginType.SHARE);
 			infoMap = (Map<String, Object>) ReflectUtils.invokeMethod(SHARE_PLUGIN_PROTOCOL, "getUserInfo",
 					new Class[] { Activity.class, String.class, ShareListener.class }, share, new Object[] { activity,
-							parmas, mShareListener });
+							params, mShareListener });
 		} catch (Exception e) {
 			mDebug.e("GodSDKShare.getUserInfo Exception", e);
 			if (mShareListener != null) {
@@ -247,12 +247,12 @@ public class GodSDKShare implements ISharePlugin {
 		return infoMap;
 	}
 
-	private void requestListFriend(Activity activity, final String shareChannel, String parmas) {
+	private void requestListFriend(Activity activity, final String shareChannel, String params) {
 		try {
 			SDKPluginProtocol account = getPluginObjectByShareChannel(shareChannel);
 			Object share = account.getPluginByType(PluginType.SHARE);
 			ReflectUtils.invokeMethod(SHARE_PLUGIN_PROTOCOL, "listFriend", new Class[] { Activity.class, String.class,
-					ShareListener.class }, share, new Object[] { activity, parmas, mShareListener });
+					ShareListener.class }, share, new Object[] { activity, params, mShareListener });
 		} catch (Exception e) {
 			mDebug.e("GodSDKShare.listFriend Exception", e);
 			if (mShareListener != null) {
@@ -269,12 +269,12 @@ public class GodSDKShare implements ISharePlugin {
 		}
 	}
 
-	private void requestShare(Activity activity, final String shareChannel, String parmas) {
+	private void requestShare(Activity activity, final String shareChannel, String params) {
 		try {
 			SDKPluginProtocol account = getPluginObjectByShareChannel(shareChannel);
 			Object share = account.getPluginByType(PluginType.SHARE);
 			ReflectUtils.invokeMethod(SHARE_PLUGIN_PROTOCOL, "share", new Class[] { Activity.class, String.class,
-					ShareListener.class }, share, new Object[] { activity, parmas, mShareListener });
+					ShareListener.class }, share, new Object[] { activity, params, mShareListener });
 		} catch (Exception e) {
 			mDebug.e("GodSDKShare.share Exception", e);
 			if (mShareListener != null) {
@@ -292,11 +292,11 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public void authorize(Activity activity, String parmas) {
+	public void authorize(Activity activity, String params) {
 		try {
-			JSONObject jsonObj = new JSONObject(parmas);
+			JSONObject jsonObj = new JSONObject(params);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			authorize(activity, parmas, shareChannel);
+			authorize(activity, params, shareChannel);
 		} catch (JSONException e) {
 			// This error path runs on the caller's thread rather than being posted to the main thread.
 			CallbackStatus status = CallbackStatus.obtain();
@@ -310,8 +310,8 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public void authorize(Activity activity, String parmas, final String shareChannel) {
-		mDebug.i("GodSDKShare.authorize parmas == " + parmas + ", ShareChannel = " + shareChannel);
+	public void authorize(Activity activity, String params, final String shareChannel) {
+		mDebug.i("GodSDKShare.authorize params == " + params + ", ShareChannel = " + shareChannel);
 		// The not-initialised error does not return, so the request still goes ahead. The listener
 		// can receive this error and then a second error from the request.
 		if (!GodSDK.getInstance().isInitSuccess()) {
@@ -327,21 +327,21 @@ public class GodSDKShare implements ISharePlugin {
 				});
 			}
 		}
-		requestAuthorize(activity, shareChannel, parmas);
+		requestAuthorize(activity, shareChannel, params);
 	}
 
 	@Override
-	public Object callSpecialMethod(String methodName, Map parmas, SpecialMethodListener listener) {
+	public Object callSpecialMethod(String methodName, Map params, SpecialMethodListener listener) {
 		String shareChannel = getDefaultShareChannel();
 		if (TextUtils.isEmpty(shareChannel)) {
 			return null;
 		} else {
-			return callSpecialMethod(shareChannel, methodName, parmas, listener);
+			return callSpecialMethod(shareChannel, methodName, params, listener);
 		}
 	}
 
 	@Override
-	public Object callSpecialMethod(String shareChannel, String methodName, Map parmas,
+	public Object callSpecialMethod(String shareChannel, String methodName, Map params,
 			final SpecialMethodListener listener) {
 		Object callBackObj = null;
 		try {
@@ -353,7 +353,7 @@ public class GodSDKShare implements ISharePlugin {
 			Object shareObj = sharePlugin.getPluginByType(PluginType.SHARE);
 			String sharePluginName = shareObj.getClass().getName();
 			callBackObj = ReflectUtils.invokeMethod(sharePluginName, methodName, new Class[] { Map.class,
-					SpecialMethodListener.class }, shareObj, new Object[] { parmas, listener });
+					SpecialMethodListener.class }, shareObj, new Object[] { params, listener });
 		} catch (Exception e) {
 			mDebug.e("callSpecialMethod " + methodName + "Exception", e);
 			if (listener != null) {
@@ -372,11 +372,11 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public void followFriend(Activity activity, String parmas) {
+	public void followFriend(Activity activity, String params) {
 		try {
-			JSONObject jsonObj = new JSONObject(parmas);
+			JSONObject jsonObj = new JSONObject(params);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			followFriend(activity, parmas, shareChannel);
+			followFriend(activity, params, shareChannel);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);
@@ -389,8 +389,8 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public void followFriend(Activity activity, String parmas, final String shareChannel) {
-		mDebug.i("GodSDKShare.followFriend parmas == " + parmas + ", ShareChannel = " + shareChannel);
+	public void followFriend(Activity activity, String params, final String shareChannel) {
+		mDebug.i("GodSDKShare.followFriend params == " + params + ", ShareChannel = " + shareChannel);
 		if (!GodSDK.getInstance().isInitSuccess()) {
 			if (mShareListener != null) {
 				GodSDK.runOnMainThread(new Runnable() {
@@ -404,7 +404,7 @@ public class GodSDKShare implements ISharePlugin {
 				});
 			}
 		}
-		requestFollowFriend(activity, shareChannel, parmas);
+		requestFollowFriend(activity, shareChannel, params);
 	}
 
 	@Override
@@ -446,11 +446,11 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public Map<String, Object> getUserInfo(Activity activity, String parmas) {
+	public Map<String, Object> getUserInfo(Activity activity, String params) {
 		try {
-			JSONObject jsonObj = new JSONObject(parmas);
+			JSONObject jsonObj = new JSONObject(params);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			return getUserInfo(activity, parmas, shareChannel);
+			return getUserInfo(activity, params, shareChannel);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);
@@ -464,8 +464,8 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public Map<String, Object> getUserInfo(Activity activity, String parmas, final String shareChannel) {
-		mDebug.i("GodSDKShare.getUserInfo parmas == " + parmas + ", ShareChannel = " + shareChannel);
+	public Map<String, Object> getUserInfo(Activity activity, String params, final String shareChannel) {
+		mDebug.i("GodSDKShare.getUserInfo params == " + params + ", ShareChannel = " + shareChannel);
 		if (!GodSDK.getInstance().isInitSuccess()) {
 			if (mShareListener != null) {
 				GodSDK.runOnMainThread(new Runnable() {
@@ -479,7 +479,7 @@ public class GodSDKShare implements ISharePlugin {
 				});
 			}
 		}
-		return requestGetUserInfo(activity, shareChannel, parmas);
+		return requestGetUserInfo(activity, shareChannel, params);
 	}
 
 	@Override
@@ -516,11 +516,11 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public void listFriend(Activity activity, String parmas) {
+	public void listFriend(Activity activity, String params) {
 		try {
-			JSONObject jsonObj = new JSONObject(parmas);
+			JSONObject jsonObj = new JSONObject(params);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			listFriend(activity, parmas, shareChannel);
+			listFriend(activity, params, shareChannel);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);
@@ -533,8 +533,8 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public void listFriend(Activity activity, String parmas, final String shareChannel) {
-		mDebug.i("GodSDKShare.listFriend parmas == " + parmas + ", ShareChannel = " + shareChannel);
+	public void listFriend(Activity activity, String params, final String shareChannel) {
+		mDebug.i("GodSDKShare.listFriend params == " + params + ", ShareChannel = " + shareChannel);
 		if (!GodSDK.getInstance().isInitSuccess()) {
 			if (mShareListener != null) {
 				GodSDK.runOnMainThread(new Runnable() {
@@ -548,7 +548,7 @@ public class GodSDKShare implements ISharePlugin {
 				});
 			}
 		}
-		requestListFriend(activity, shareChannel, parmas);
+		requestListFriend(activity, shareChannel, params);
 	}
 
 	@Override
@@ -562,11 +562,11 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public void share(Activity activity, String parmas) {
+	public void share(Activity activity, String params) {
 		try {
-			JSONObject jsonObj = new JSONObject(parmas);
+			JSONObject jsonObj = new JSONObject(params);
 			String shareChannel = jsonObj.getString("ShareChannel");
-			share(activity, parmas, shareChannel);
+			share(activity, params, shareChannel);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(-2);
@@ -579,8 +579,8 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	@Override
-	public void share(Activity activity, String parmas, final String shareChannel) {
-		mDebug.i("GodSDKShare.share parmas == " + parmas + ", ShareChannel = " + shareChannel);
+	public void share(Activity activity, String params, final String shareChannel) {
+		mDebug.i("GodSDKShare.share params == " + params + ", ShareChannel = " + shareChannel);
 		if (!GodSDK.getInstance().isInitSuccess()) {
 			if (mShareListener != null) {
 				GodSDK.runOnMainThread(new Runnable() {
@@ -594,7 +594,7 @@ public class GodSDKShare implements ISharePlugin {
 				});
 			}
 		}
-		requestShare(activity, shareChannel, parmas);
+		requestShare(activity, shareChannel, params);
 	}
 
 	private GodSDKShare() {
