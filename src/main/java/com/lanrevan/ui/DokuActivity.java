@@ -1,7 +1,6 @@
 package com.lanrevan.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -35,19 +34,19 @@ public class DokuActivity extends Activity {
 	DialogClick dialogClick;
 	private void bindClickpayViews() {
 
-		TextView paymentTV = (TextView)findViewById(AppUtils.getResourceId((Context) this, "id", "tv_doku_payment"));
-		EditText cardNumberET = (EditText)findViewById(AppUtils.getResourceId((Context) this, "id", "et_doku_card_number"));
-		TextView challengeCode1TV = (TextView)findViewById(AppUtils.getResourceId((Context) this, "id", "tv_challenge_code1"));
-		TextView challengeCode2TV = (TextView)findViewById(AppUtils.getResourceId((Context) this, "id", "tv_challenge_code2"));
-		TextView challengeCode3TV = (TextView)findViewById(AppUtils.getResourceId((Context) this, "id", "tv_challenge_code3"));
-		EditText dokuTokenET = (EditText)findViewById(AppUtils.getResourceId((Context) this, "id", "et_doku_token"));
-		Button dialogYesBT = (Button)findViewById(AppUtils.getResourceId((Context) this, "id", "paybyYes"));
+		TextView paymentTV = findViewById(AppUtils.getResourceId(this, "id", "tv_doku_payment"));
+		EditText cardNumberET = findViewById(AppUtils.getResourceId(this, "id", "et_doku_card_number"));
+		TextView challengeCode1TV = findViewById(AppUtils.getResourceId(this, "id", "tv_challenge_code1"));
+		TextView challengeCode2TV = findViewById(AppUtils.getResourceId(this, "id", "tv_challenge_code2"));
+		TextView challengeCode3TV = findViewById(AppUtils.getResourceId(this, "id", "tv_challenge_code3"));
+		EditText dokuTokenET = findViewById(AppUtils.getResourceId(this, "id", "et_doku_token"));
+		Button dialogYesBT = findViewById(AppUtils.getResourceId(this, "id", "paybyYes"));
 
 		dialogYesBT.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				BlueMessage bluemessage = new BlueMessage(201,payEntry.getTransactionId(),payEntry.getPropsName(),payEntry.getPrice()+"","Mandiri Clickpay");
+				BlueMessage bluemessage = new BlueMessage(ErrorCodes.STATUS_PENDING,payEntry.getTransactionId(),payEntry.getPropsName(),payEntry.getPrice()+"","Mandiri Clickpay");
 				pageCallback.onFinished(bluemessage);
 			}
 		});
@@ -55,19 +54,19 @@ public class DokuActivity extends Activity {
 
 	private void bindCreditViews() {
 
-		TextView paymentTV = (TextView)findViewById(AppUtils.getResourceId((Context) this, "id", "tv_doku_payment"));
-		EditText cardNumberET = (EditText)findViewById(AppUtils.getResourceId((Context) this, "id", "et_credit_card_number"));
-		EditText cvvNumberET = (EditText)findViewById(AppUtils.getResourceId((Context) this, "id", "et_cvv2"));
-		EditText nameET = (EditText)findViewById(AppUtils.getResourceId((Context) this, "id", "et_card_name"));
-		EditText validET = (EditText)findViewById(AppUtils.getResourceId((Context) this, "id", "et_valid_date"));
-		CheckBox saveCardCB = (CheckBox)findViewById(AppUtils.getResourceId((Context) this, "id", "cb_save_card"));
-		Button dialogYesBT = (Button)findViewById(AppUtils.getResourceId((Context) this, "id", "paybyYes"));
+		TextView paymentTV = findViewById(AppUtils.getResourceId(this, "id", "tv_doku_payment"));
+		EditText cardNumberET = findViewById(AppUtils.getResourceId(this, "id", "et_credit_card_number"));
+		EditText cvvNumberET = findViewById(AppUtils.getResourceId(this, "id", "et_cvv2"));
+		EditText nameET = findViewById(AppUtils.getResourceId(this, "id", "et_card_name"));
+		EditText validET = findViewById(AppUtils.getResourceId(this, "id", "et_valid_date"));
+		CheckBox saveCardCB = findViewById(AppUtils.getResourceId(this, "id", "cb_save_card"));
+		Button dialogYesBT = findViewById(AppUtils.getResourceId(this, "id", "paybyYes"));
 
 		dialogYesBT.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				BlueMessage bluemessage = new BlueMessage(201,payEntry.getTransactionId(),payEntry.getPropsName(),payEntry.getPrice()+"","Mandiri Clickpay");
+				BlueMessage bluemessage = new BlueMessage(ErrorCodes.STATUS_PENDING,payEntry.getTransactionId(),payEntry.getPropsName(),payEntry.getPrice()+"","Mandiri Clickpay");
 				pageCallback.onFinished(bluemessage);
 			}
 		});
@@ -84,7 +83,7 @@ public class DokuActivity extends Activity {
 			e.printStackTrace();
 		}
 		BlueManager.mExecuteCallback.onResult(
-				14, 603, 0, b);
+				14, ErrorCodes.CODE_WITH_DESCRIPTION, 0, b);
 		this.finish();
 	}
 
@@ -110,7 +109,7 @@ public class DokuActivity extends Activity {
 			setContentView(AppUtils.getResourceId(this, "layout", "bluep_by_doku_credit_portrait"));
 			bindCreditViews();
 		}
-		final Button button = (Button)findViewById(AppUtils.getResourceId((Context) this, "id", "btn_back"));
+		final Button button = findViewById(AppUtils.getResourceId(this, "id", "btn_back"));
         button.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -173,7 +172,7 @@ public class DokuActivity extends Activity {
 		}
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppUtils.dismissLoading();
 			if (message.getCode() == ErrorCodes.STATUS_SUCCESS || message.getCode() == ErrorCodes.STATUS_PENDING) {
 				finish();

@@ -32,6 +32,7 @@ import com.lanrevan.base.log.AppLogger;
 import com.lanrevan.base.util.AppUtils;
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.ErrorCodes;
 import com.lanrevan.data.MessageResources;
 import com.lanrevan.data.PayEntry;
 import com.lanrevan.pay.LanreVan;
@@ -101,17 +102,17 @@ public class VTCActivity extends Activity {
 
 	@SuppressLint("JavascriptInterface")
 	private void initViews() {
-		webView = (WebView) findViewById(AppUtils.getResourceId(this, "id", "wb_content"));
-		errorText = (TextView) findViewById(AppUtils.getResourceId(this, "id", "tv_error"));
+		webView = findViewById(AppUtils.getResourceId(this, "id", "wb_content"));
+		errorText = findViewById(AppUtils.getResourceId(this, "id", "tv_error"));
 		webView.setBackgroundColor(Color.WHITE);
-		backButton = (Button) findViewById(AppUtils.getResourceId(this, "id", "btn_back"));
-		completeButton = (Button) findViewById(AppUtils.getResourceId(this, "id",
+		backButton = findViewById(AppUtils.getResourceId(this, "id", "btn_back"));
+		completeButton = findViewById(AppUtils.getResourceId(this, "id",
 				"btn_complete"));
 		loadingAnimation = AnimationUtils.loadAnimation(this,
 				AppUtils.getResourceId(this, "anim", "lanrevan_loading"));
 		completeButton.startAnimation(loadingAnimation);
-		WebSettings mWebSettings = webView.getSettings();
-		mWebSettings.setJavaScriptEnabled(true);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
 
 		webView.addJavascriptInterface(new JsCallback(), "entry");
 
@@ -163,7 +164,7 @@ public class VTCActivity extends Activity {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			BlueManager.mExecuteCallback.onResult(14, 603,
+			BlueManager.mExecuteCallback.onResult(14, ErrorCodes.CODE_WITH_DESCRIPTION,
 					0, b);
 			this.finish();
 		} else {
@@ -284,9 +285,9 @@ public class VTCActivity extends Activity {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
-			WebView.HitTestResult hittestretuls = view.getHitTestResult();
+			WebView.HitTestResult hitTestResult = view.getHitTestResult();
 
-			if (!TextUtils.isEmpty(url) && hittestretuls == null) {
+			if (!TextUtils.isEmpty(url) && hitTestResult == null) {
 				view.loadUrl(url);
 				return true;
 			}
@@ -297,18 +298,18 @@ public class VTCActivity extends Activity {
 
 	class BlueWebChromeClient extends WebChromeClient {
 		public boolean onJsAlert(WebView view, String url, String message,
-				android.webkit.JsResult result) {
+				JsResult result) {
 			return super.onJsAlert(view, url, message, result);
 		}
 
 		public boolean onJsBeforeUnload(WebView view, String url,
-				String message, android.webkit.JsResult result) {
+				String message, JsResult result) {
 			return super.onJsBeforeUnload(view, url, message, result);
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
-				android.webkit.JsResult result) {
+				JsResult result) {
 			return super.onJsConfirm(view, url, message, result);
 		}
 	}

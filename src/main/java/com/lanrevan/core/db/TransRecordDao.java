@@ -15,19 +15,18 @@ import java.util.List;
 
 public class TransRecordDao{
 	private SQLiteDatabase database;
-	private TransRecordDbHelper db;
+	private TransRecordDbHelper dbHelper;
 	private Context context;
 	private static String tableName = "transRecord";
 	
 	public TransRecordDao(Context context){
-		db =new TransRecordDbHelper(context);
-		database = db.getWritableDatabase();
+		dbHelper = new TransRecordDbHelper(context);
+		database = dbHelper.getWritableDatabase();
 		this.context = context;
 	}
 	
 	public List getUnuploadedRecords(){
-		List transactions = null;
-		transactions = new ArrayList();
+		List transactions = new ArrayList();
 		Cursor cursor = database.query(tableName, null, "uploadflag=?", new String[]{"1"}, null, null, null);
 		while(cursor.moveToNext()){
 			TransRecord tr = new TransRecord();
@@ -52,7 +51,7 @@ public class TransRecordDao{
 	public boolean deleteRecord(String transId){
 		int count = database.delete(tableName, "transactionId=?", new String[]{transId});
 		database.close();
-		return count == 0?false:true;
+		return count != 0;
 	}
 	
 	public boolean insertRecord(String transactionId, String desc, String imsi, String timestamp, int payType){
