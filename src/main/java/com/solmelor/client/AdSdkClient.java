@@ -47,9 +47,9 @@ public class AdSdkClient {
 
     Handler mHandler = new Handler();
 
-    public AdSdkClient(Context context, WebView vieW){
+    public AdSdkClient(Context context, WebView view){
         mContext = context;
-        mView = vieW;
+        mView = view;
     }
 
     @JavascriptInterface
@@ -66,20 +66,20 @@ public class AdSdkClient {
         JSONObject dataobj = new JSONObject(data);
         String type = dataobj.getString("type");
         if (AdWindowsManager.getInstance().dialog != null && AdWindowsManager.getInstance().dialog.isShowing()) {
-            WebView weView = AdWindowsManager.getInstance().dialog.getweView();
-            if (weView != null) {
+            WebView webView = AdWindowsManager.getInstance().dialog.getweView();
+            if (webView != null) {
                 final String url="javascript:userInfo("+type+")";
-                weView.post(new Runnable() {
+                webView.post(new Runnable() {
                     public void run() {
-                        weView.loadUrl(url);
+                        webView.loadUrl(url);
                     }
                 });
             }
         }
     }
-    private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
-        Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
+    private static byte[] getBitmapBytes(Bitmap bitmap, boolean recycle) {
+        Bitmap thumbnail = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(thumbnail);
         int left = 0, top = 0, widthOrg = bitmap.getWidth(), heightOrg = bitmap
                 .getHeight();
         if (bitmap.getHeight() > bitmap.getWidth()) {
@@ -93,21 +93,21 @@ public class AdSdkClient {
             widthOrg = bitmap.getHeight();
             heightOrg = bitmap.getHeight();
         }
-        localCanvas.drawBitmap(bitmap, new Rect(left, top, widthOrg, heightOrg),
+        canvas.drawBitmap(bitmap, new Rect(left, top, widthOrg, heightOrg),
                 new Rect(0, 0, 80, 80), null);
-        if (paramBoolean)
+        if (recycle)
             bitmap.recycle();
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                localByteArrayOutputStream);
-        localBitmap.recycle();
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100,
+                stream);
+        thumbnail.recycle();
+        byte[] bytes = stream.toByteArray();
         try {
-            localByteArrayOutputStream.close();
-            return arrayOfByte;
+            stream.close();
+            return bytes;
         } catch (Exception e) {
         }
-        return arrayOfByte;
+        return bytes;
     }
 
     /**
@@ -220,7 +220,7 @@ public class AdSdkClient {
             close(0);
             return;
         }
-        AdEntity entity=JsonParseUtil.paserAdinfo(content);
+        AdEntity entity=JsonParseUtil.parseAdinfo(content);
 
         if(entity==null){
             return ;
@@ -265,15 +265,15 @@ public class AdSdkClient {
                 File outputFile = new File(filepath);
                 File downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Download_Ad");
                 if (outputFile != null && isInsideFolder(downloadDir, outputFile) && outputFile.exists()) {
-                    Intent intent2 = new Intent();
-                    intent2.setAction(Intent.ACTION_VIEW);
-                    intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent installIntent = new Intent();
+                    installIntent.setAction(Intent.ACTION_VIEW);
+                    installIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    intent2.setType("application/vnd.android.package-archive");
-                    intent2.setDataAndType(Uri.parse("file://" + filepath),
+                    installIntent.setType("application/vnd.android.package-archive");
+                    installIntent.setDataAndType(Uri.parse("file://" + filepath),
                             "application/vnd.android.package-archive");
-                    mContext.startActivity(intent2);
+                    mContext.startActivity(installIntent);
                 }
                 AdWindowsManager.getInstance().cancelDialog();
                 break;
@@ -321,8 +321,8 @@ public class AdSdkClient {
                     mView.post(new Runnable() {
                         @Override
                         public void run() {
-                            String reponDaatString=new String(response.result);
-                            mView.evaluateJavascript("respondHttpRuslt(" + JSONObject.quote(method) + " ," + JSONObject.quote(reponDaatString) + ")", null);
+                            String responseData=new String(response.result);
+                            mView.evaluateJavascript("respondHttpRuslt(" + JSONObject.quote(method) + " ," + JSONObject.quote(responseData) + ")", null);
                         }
                     });
                 }
@@ -336,9 +336,9 @@ public class AdSdkClient {
                     mView.post(new Runnable() {
                         @Override
                         public void run() {
-                            String reponDaatString=new String(response.result);
+                            String responseData=new String(response.result);
                             mView.evaluateJavascript("respondHttpRuslt(" + JSONObject.quote(method)
-                                    + " ," + JSONObject.quote(reponDaatString) + ")", null);
+                                    + " ," + JSONObject.quote(responseData) + ")", null);
                         }
                     });
                 }

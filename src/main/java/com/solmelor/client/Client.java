@@ -297,7 +297,7 @@ public class Client {
 			return;
 		}
 
-		final AdEntity adEntity=JsonParseUtil.paserAdinfo(info);
+		final AdEntity adEntity=JsonParseUtil.parseAdinfo(info);
 
 		if(adEntity==null){
 			return;

@@ -65,13 +65,13 @@ public class AdRulesTest {
 
 	@Test
 	public void errorRepliesAndReportsAreReadByTheirCode() {
-		assertTrue(JsonParseUtil.checkRequesState("{\"code\":0,\"data\":{}}"));
-		assertFalse(JsonParseUtil.checkRequesState("{\"code\":403,\"message\":\"bad sign\"}"));
-		assertFalse(JsonParseUtil.checkRequesState("<html>"));
-		ErrorEntity error = JsonParseUtil.paserError("{\"code\":403,\"message\":\"bad sign\"}");
+		assertTrue(JsonParseUtil.checkRequestState("{\"code\":0,\"data\":{}}"));
+		assertFalse(JsonParseUtil.checkRequestState("{\"code\":403,\"message\":\"bad sign\"}"));
+		assertFalse(JsonParseUtil.checkRequestState("<html>"));
+		ErrorEntity error = JsonParseUtil.parseError("{\"code\":403,\"message\":\"bad sign\"}");
 		assertEquals(403, error.getCode());
 		assertEquals("bad sign", error.getMessage());
-		assertNull(JsonParseUtil.paserError("<html>"));
+		assertNull(JsonParseUtil.parseError("<html>"));
 		assertEquals(1, JsonParseUtil.parseActiveData("{\"code\":0}"));
 		assertEquals(0, JsonParseUtil.parseActiveData("{\"code\":1,\"message\":\"already active\"}"));
 		assertEquals(-1, JsonParseUtil.parseActiveData("{\"code\":500}"));
@@ -93,11 +93,11 @@ public class AdRulesTest {
 		JsonParseUtil.parseWallListData("{\"code\":9,\"message\":\"none\"}");
 		assertEquals(0, AdDataManagement.getInstance().getWallList().size());
 
-		AdEntity ad = JsonParseUtil.paserAdinfo("{\"adgroup_id\":5,\"package_name\":\"a.five\",\"link_url\":\"http://127.0.0.1:1/five.apk\"}");
+		AdEntity ad = JsonParseUtil.parseAdinfo("{\"adgroup_id\":5,\"package_name\":\"a.five\",\"link_url\":\"http://127.0.0.1:1/five.apk\"}");
 		assertEquals(5, ad.getAdgroup_id());
 		assertEquals("a.five", ad.getPackage_name());
-		assertNull(JsonParseUtil.paserAdinfo("{\"name\":\"no group\"}"));
-		assertNull(JsonParseUtil.paserAdinfo("not json"));
+		assertNull(JsonParseUtil.parseAdinfo("{\"name\":\"no group\"}"));
+		assertNull(JsonParseUtil.parseAdinfo("not json"));
 	}
 
 	private static String md5(String text) throws Exception {

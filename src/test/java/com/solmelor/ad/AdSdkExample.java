@@ -59,7 +59,7 @@ public class AdSdkExample {
 				.put("report_mode", "imei").put("floatState", "table_screen").put("servertime", System.currentTimeMillis()))
 				.addAd("2", AdServerStandIn.ad(11, "Star Quest", "com.example.star", base + "img/star.png", base + "apk/star.apk"))
 				.addAd("1", AdServerStandIn.ad(12, "Moon Race", "com.example.moon", base + "img/moon.png", base + "apk/moon.apk"))
-				.addFile("img/star.png", AdSdkJobsTest.png(0xFFFFC107)).addFile("img/moon.png", AdSdkJobsTest.png(0xFF42A5F5));
+				.addFile("img/star.png", AdSdkTest.png(0xFFFFC107)).addFile("img/moon.png", AdSdkTest.png(0xFF42A5F5));
 		RequestConfig.SERVER_BASE = base;
 		System.out.println("ad server stand-in at " + base);
 

@@ -105,7 +105,7 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 							.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
 					appName = c.getString(columnIndex);
 
-					BLog.d(TAG, "qyery status is " + appName);
+					BLog.d(TAG, "query status is " + appName);
 				}
 			}
 
@@ -131,7 +131,7 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 				int columnIndex = c
 						.getColumnIndex(DownloadManager.COLUMN_STATUS);
 				status = c.getInt(columnIndex);
-				BLog.d(TAG, "qyery status is " + status);
+				BLog.d(TAG, "query status is " + status);
 			}
 			
 			if(c != null){

@@ -65,7 +65,7 @@ public class AdDataManagement {
 		// Reports once per install. Every parsed result (1, 0 or -1) clears the flag, so it is
 		// never retried after a reply. A network error leaves the flag set, so the next call tries
 		// again.
-		if (SharePerenceUtil.getBooleanValue(context, "is_first") == true) {
+		if (SharePerenceUtil.getBooleanValue(context, "is_first")) {
 			ServerRequest.reportActiveDataToServer(reportMode,context,
 					new ResponseListener<ResponseResult>() {
 						@Override
@@ -206,25 +206,25 @@ public class AdDataManagement {
 	 * result. Returns null when no interstitial is loaded.
 	 */
 	public AdEntity getInterstitialEntity() {
-		AdEntity mTemp = null;
+		AdEntity copy = null;
 		if (mInterstitialAdEntity != null) {
-			mTemp = new AdEntity();
-			mTemp.setAdcampaign_id(mInterstitialAdEntity.getAdcampaign_id());
-			mTemp.setAdgroup_id(mInterstitialAdEntity.getAdgroup_id());
-			mTemp.setAdset(mInterstitialAdEntity.getAdset());
-			mTemp.setName(mInterstitialAdEntity.getName());
-			mTemp.setPackage_name(mInterstitialAdEntity.getPackage_name());
-			mTemp.setDescription(mInterstitialAdEntity.getDescription());
-			mTemp.setTitle(mInterstitialAdEntity.getTitle());
-			mTemp.setHdpiImageurl(mInterstitialAdEntity.getHdpiImageurl());
-			mTemp.setMdpiImageurl(mInterstitialAdEntity.getMdpiImageurl());
-			mTemp.setLdpiImageurl(mInterstitialAdEntity.getLdpiImageurl());
-			mTemp.setLink_url(mInterstitialAdEntity.getLink_url());
-			mTemp.setReport_mode(mInterstitialAdEntity.getReport_mode());
+			copy = new AdEntity();
+			copy.setAdcampaign_id(mInterstitialAdEntity.getAdcampaign_id());
+			copy.setAdgroup_id(mInterstitialAdEntity.getAdgroup_id());
+			copy.setAdset(mInterstitialAdEntity.getAdset());
+			copy.setName(mInterstitialAdEntity.getName());
+			copy.setPackage_name(mInterstitialAdEntity.getPackage_name());
+			copy.setDescription(mInterstitialAdEntity.getDescription());
+			copy.setTitle(mInterstitialAdEntity.getTitle());
+			copy.setHdpiImageurl(mInterstitialAdEntity.getHdpiImageurl());
+			copy.setMdpiImageurl(mInterstitialAdEntity.getMdpiImageurl());
+			copy.setLdpiImageurl(mInterstitialAdEntity.getLdpiImageurl());
+			copy.setLink_url(mInterstitialAdEntity.getLink_url());
+			copy.setReport_mode(mInterstitialAdEntity.getReport_mode());
 
 		}
 
-		return mTemp;
+		return copy;
 
 	}
 
@@ -266,8 +266,7 @@ public class AdDataManagement {
 		mContext = context;
 		mCache = new ImageCache();
 
-		DisplayMetrics metric = new DisplayMetrics();
-		metric = context.getResources().getDisplayMetrics();
+		DisplayMetrics metric = context.getResources().getDisplayMetrics();
 		
 		//记录默认的文本size用于适配
 		Paint paint = new Paint();
@@ -290,7 +289,7 @@ public class AdDataManagement {
 						String dataStr = new String(data.result);
 						// parseInitinfo is expected to fill mInitEntity and the icon URLs;
 						// everything below reads them after this call.
-						if (JsonParseUtil.checkRequesState(dataStr)) {
+						if (JsonParseUtil.checkRequestState(dataStr)) {
 							// 返回数据成功
 							JsonParseUtil.parseInitinfo(dataStr);
 							Intent intent = new Intent(context,
@@ -346,7 +345,7 @@ public class AdDataManagement {
 
 						} else {
 							// 返回数据不成功
-							ErrorEntity error = JsonParseUtil.paserError(dataStr);
+							ErrorEntity error = JsonParseUtil.parseError(dataStr);
 							// An unparsable error reply reaches no listener, so the caller gets
 							// neither success nor failure.
 							if (error != null && initListener != null) {
@@ -371,7 +370,7 @@ public class AdDataManagement {
 
 	/** 必须调用的方法，用于应用墙，插屏数据加载 **/
 	public void load(boolean isAdState, final Context context,
-			final AdDataListener adLintener) {
+			final AdDataListener adListener) {
 
 		// Each ad type loads only if init listed it, so nothing is requested before init has
 		// succeeded.
@@ -384,15 +383,15 @@ public class AdDataManagement {
 							JsonParseUtil.parseInterstitialData(new String(
 									data.result));
 
-							if (adLintener != null) {
+							if (adListener != null) {
 								if (mInterstitialAdEntity == null) {
-									adLintener.adDataLoadFaile(
+									adListener.adDataLoadFaile(
 											AdConstant.ERROR_CODE_NODATA_ERROR,
 											"ad data is null");
 								} else {
 									// Success and failure both pass ERROR_CODE_NODATA_ERROR (2) as
 									// the type tag, matching the interstitial request type "2".
-									adLintener
+									adListener
 											.adDataLoadSuccess(AdConstant.ERROR_CODE_NODATA_ERROR);
 								}
 							}
@@ -401,8 +400,8 @@ public class AdDataManagement {
 
 						@Override
 						public void onError(ResponseResult data) {
-							if (adLintener != null) {
-								adLintener.adDataLoadFaile(
+							if (adListener != null) {
+								adListener.adDataLoadFaile(
 										AdConstant.ERROR_CODE_NETWORK_ERROR,
 										"load data error");
 							}
@@ -420,15 +419,15 @@ public class AdDataManagement {
 							JsonParseUtil.parseWallListData(new String(
 									data.result));
 
-							if (adLintener != null) {
+							if (adListener != null) {
 								// Success is judged by the stored wall list after parsing, so
 								// parseWallListData must replace appWallList.
 								if (appWallList.size() == 0) {
-									adLintener.adDataLoadFaile(
+									adListener.adDataLoadFaile(
 											1,
 											"ad data is null");
 								} else {
-									adLintener.adDataLoadSuccess(1);
+									adListener.adDataLoadSuccess(1);
 								}
 							}
 
@@ -436,8 +435,8 @@ public class AdDataManagement {
 
 						@Override
 						public void onError(ResponseResult data) {
-							if (adLintener != null) {
-								adLintener.adDataLoadFaile(
+							if (adListener != null) {
+								adListener.adDataLoadFaile(
 										1,
 										"load data error");
 							}
@@ -450,7 +449,7 @@ public class AdDataManagement {
 	/**
 	 * 加载广告数据
 	 */
-	public void loadAdData(String userId, boolean isAdState, final Context context, final AdDataListener adLintener) {
+	public void loadAdData(String userId, boolean isAdState, final Context context, final AdDataListener adListener) {
 
 		// The user id is stored and reported before the isAdState check, so it goes out even when
 		// ads are off.
@@ -461,7 +460,7 @@ public class AdDataManagement {
 			// A non-empty server path means init already succeeded; otherwise init is redone here
 			// before loading. Its errors are dropped, so the listener is not called.
 			if (RequestConfig.NORMAL_IP != null && !RequestConfig.NORMAL_IP.equals("")) {
-				load(isAdState, context, adLintener);
+				load(isAdState, context, adListener);
 			}else {
 				
 				ServerRequest.initDataFromServer(
@@ -470,7 +469,7 @@ public class AdDataManagement {
 							public void onSuccess(ResponseResult data) {
 								String dataStr = new String(data.result);
 								if (JsonParseUtil
-										.checkRequesState(dataStr)) {
+										.checkRequestState(dataStr)) {
 									// 返回数据成功
 									JsonParseUtil
 											.parseInitinfo(dataStr);
@@ -508,7 +507,7 @@ public class AdDataManagement {
 
 										// load runs only after the endpoints and APPID are set,
 										// since its requests depend on them.
-										load(isAdState, context, adLintener);
+										load(isAdState, context, adListener);
 
 										activateInstallData(context,mInitEntity.getReport_mode());
 										
@@ -543,7 +542,7 @@ public class AdDataManagement {
 			AdDataManagement.userId = userId;
 			
 			if (SharePerenceUtil.getBooleanValue(context,
-					"is_first_userid_report") == true) {
+					"is_first_userid_report")) {
 				ServerRequest.reportUseridEvent(context, userId,
 						new ResponseListener<ResponseResult>() {
 							@Override

@@ -38,7 +38,7 @@ public class GifLoadTask implements Runnable {
 	public String downGif() throws IOException{
 		HttpResponse response = null;
 		BitmapRequest request = new BitmapRequest(mGifLoadingEntity.uri);
-		response = mHttpWorker.doHttpRquest(request);
+		response = mHttpWorker.doHttpRequest(request);
 		int code = response.getStatusLine().getStatusCode();
 		String path = "";
 		if (code == 200) {

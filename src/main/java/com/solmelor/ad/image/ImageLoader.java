@@ -142,7 +142,7 @@ public class ImageLoader {
 			}
 			if (bitmap == null) {
 				BitmapRequest request = new BitmapRequest(entity.uri);
-				HttpResponse reply = mHttpWorker.doHttpRquest(request);
+				HttpResponse reply = mHttpWorker.doHttpRequest(request);
 				if (reply.getStatusLine().getStatusCode() != 200) {
 					return Response.error(new Error(Error.SERVER_ERROR, "HTTP " + reply.getStatusLine().getStatusCode()));
 				}

@@ -8,5 +8,5 @@ import org.apache.http.HttpResponse;
  * Implementations perform the request and let I/O failures propagate as IOException.
  */
 public interface HttpWorker {
-    public abstract HttpResponse doHttpRquest(Request<?> request) throws IOException;
+    public abstract HttpResponse doHttpRequest(Request<?> request) throws IOException;
 }

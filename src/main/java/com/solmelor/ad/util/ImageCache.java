@@ -37,7 +37,7 @@ public class ImageCache {
 			@Override
 			public void run() {
 				try {
-					HttpResponse reply = HttpWorkerFactory.createHttpWorker().doHttpRquest(new BitmapRequest(url));
+					HttpResponse reply = HttpWorkerFactory.createHttpWorker().doHttpRequest(new BitmapRequest(url));
 					if (reply.getStatusLine().getStatusCode() != 200) {
 						return;
 					}

@@ -34,7 +34,7 @@ public class JsonParseUtil {
 	}
 
 	/** Whether the reply is a success. */
-	public static boolean checkRequesState(String json) {
+	public static boolean checkRequestState(String json) {
 		try {
 			return new JSONObject(json).getInt("code") == 0;
 		} catch (JSONException e) {
@@ -42,7 +42,7 @@ public class JsonParseUtil {
 		}
 	}
 
-	public static ErrorEntity paserError(String json) {
+	public static ErrorEntity parseError(String json) {
 		try {
 			JSONObject reply = new JSONObject(json);
 			return new ErrorEntity(reply.getInt("code"), reply.optString("message"));
@@ -130,7 +130,7 @@ public class JsonParseUtil {
 	}
 
 	/** An ad as a page describes it (AdEntity's fields), null on bad input. */
-	public static AdEntity paserAdinfo(String json) {
+	public static AdEntity parseAdinfo(String json) {
 		try {
 			return parseAd(new JSONObject(json));
 		} catch (JSONException e) {

@@ -145,8 +145,8 @@ public class FloatWindowSmallView extends LinearLayout {
 			// The display height is read but never used.
 			windowManager.getDefaultDisplay().getHeight();
 
-			Bitmap bm1 = JSONParseLayout.getImageFromAssetsFile(mContext, "image/ad_float_normal.png");
-			setFloatWindowBg(AdConstant.serverIconUrl, 0, bm1);
+			Bitmap normalIcon = JSONParseLayout.getImageFromAssetsFile(mContext, "image/ad_float_normal.png");
+			setFloatWindowBg(AdConstant.serverIconUrl, 0, normalIcon);
 			upTime = System.currentTimeMillis();
 
 			// 按下时间短且位移在阈值内，视为触发了单击事件

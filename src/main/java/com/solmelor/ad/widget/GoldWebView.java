@@ -236,7 +236,7 @@ public class GoldWebView {
 			String fileName=filelist[i].getName();
 			if(fileName.contains(".apk")){
 				String name=fileName.substring(0,fileName.indexOf(".apk"));
-				boolean haveit=false;
+				boolean downloading=false;
 				Iterator<?> iter = DownloadCompleteBroadcastReceiver.downLoadHashMap.entrySet().iterator();
 				
 				while (iter.hasNext()) {
@@ -244,11 +244,11 @@ public class GoldWebView {
 					Map.Entry entry = (Map.Entry) iter.next();
 					AdEntity ad = (AdEntity)entry.getValue();
 					if(ad.getName().equals(name)){
-						haveit=true;
+						downloading=true;
 					}
 					
 				}
-				if(!haveit){
+				if(!downloading){
 					installList.put(name);
 				}
 			}
@@ -295,8 +295,8 @@ public class GoldWebView {
 		}
 
 		@Override
-		public void onPageStarted(WebView view, String url, Bitmap facicon) {
-			super.onPageStarted(view, url, facicon);
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
 		}
 
 		@Override

@@ -21,7 +21,7 @@ import com.solmelor.ad.util.ResourceUtil;
 public class LoadingView {
 	
 	ImageView ivLeftLogo;//左logo
-	ImageView ivRigthLogo;//右logo
+	ImageView ivRightLogo;//右logo
 	ImageView ivMiddleLogo;//合体logo
 	ImageView ivCircle;//外部旋转圆圈
 	
@@ -125,10 +125,10 @@ public class LoadingView {
 		as_2.addAnimation(ra_2);
 		as_2.setFillAfter(false);
 		as_2.setFillEnabled(true);
-		ivRigthLogo.startAnimation(as_2);
+		ivRightLogo.startAnimation(as_2);
 		
 		//right--------------------------------------------------------------
-		ivRigthLogo.postDelayed(new Runnable() {
+		ivRightLogo.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -141,14 +141,14 @@ public class LoadingView {
 				as_1.addAnimation(rotate);
 				as_1.setFillAfter(false);
 				as_1.setFillEnabled(true); 
-				ivRigthLogo.startAnimation(as_1);
+				ivRightLogo.startAnimation(as_1);
 				
 				
 			}
 		}, 100);
 		
 		//right-------------------------------------------------
-		ivRigthLogo.postDelayed(new Runnable() {
+		ivRightLogo.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() { 
@@ -167,16 +167,16 @@ public class LoadingView {
      			as_1.addAnimation(alpha);
 				as_1.setFillAfter(false);
 				as_1.setFillEnabled(true);
-				ivRigthLogo.startAnimation(as_1);
+				ivRightLogo.startAnimation(as_1);
 			}
 		}, 200);
 		
 		//两个合并成一个------------------------
-		ivRigthLogo.postDelayed(new Runnable() {
+		ivRightLogo.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() { 
-				ivRigthLogo.setVisibility(View.GONE);
+				ivRightLogo.setVisibility(View.GONE);
 				ivLeftLogo.setVisibility(View.GONE);
 				
 				ivMiddleLogo.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class LoadingView {
 		/**
 		 * 左右合体
 		 */
-		ivRigthLogo.postDelayed(new Runnable() {
+		ivRightLogo.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() { 
@@ -291,7 +291,7 @@ public class LoadingView {
 				as_1.addAnimation(trans);
 				as_1.setFillAfter(false);
 				as_1.setFillEnabled(true); 
-				ivRigthLogo.startAnimation(as_1);
+				ivRightLogo.startAnimation(as_1);
 			}
 		}, 1500);
 		
@@ -362,21 +362,21 @@ public class LoadingView {
 			//两边logo
 			int leftHeight = ResourceUtil.getRealSize(realScale, 131);
 			int leftWidth = ResourceUtil.getRealSize(realScale, 120);
-			int guarVlue = ResourceUtil.getRealSize(realScale, 37);
+			int topMargin = ResourceUtil.getRealSize(realScale, 37);
 			FrameLayout.LayoutParams  paramsleft = new FrameLayout.LayoutParams(leftWidth,leftHeight);
 			ivLeftLogo = new ImageView(context);
-			paramsleft.setMargins(0, guarVlue, 0, 0);
+			paramsleft.setMargins(0, topMargin, 0, 0);
 			ivLeftLogo.setLayoutParams(paramsleft);
 			ivLeftLogo.setBackgroundDrawable(ResourceUtil.bitmapToDrawable(ResourceUtil.getImageFromAssetsFile(context, "image/one.png")));
 			
 			FrameLayout.LayoutParams  paramsRight = new FrameLayout.LayoutParams(leftWidth,leftHeight);
 			// The right half starts 85% of a half-width from the left edge, so the halves overlap
 			// by 15%.
-			paramsRight.setMargins((leftWidth - (int) (leftWidth * 0.15)), guarVlue, 0, 0);
-			ivRigthLogo = new ImageView(context);
+			paramsRight.setMargins((leftWidth - (int) (leftWidth * 0.15)), topMargin, 0, 0);
+			ivRightLogo = new ImageView(context);
 			
-			ivRigthLogo.setLayoutParams(paramsRight);
-			ivRigthLogo.setBackgroundDrawable(ResourceUtil.bitmapToDrawable(ResourceUtil.getImageFromAssetsFile(context, "image/two.png")));
+			ivRightLogo.setLayoutParams(paramsRight);
+			ivRightLogo.setBackgroundDrawable(ResourceUtil.bitmapToDrawable(ResourceUtil.getImageFromAssetsFile(context, "image/two.png")));
 			
 			//中间合成
 			FrameLayout.LayoutParams  paramsMiddle = new FrameLayout.LayoutParams(leftWidth,leftHeight);
@@ -384,7 +384,7 @@ public class LoadingView {
 			ivMiddleLogo.setLayoutParams(paramsMiddle);
 			// The margin is changed after the params are set on the view; this works because the
 			// view keeps the same params object, before layout.
-			paramsMiddle.setMargins(leftWidth/2, guarVlue, 0, 0);
+			paramsMiddle.setMargins(leftWidth/2, topMargin, 0, 0);
 			ivMiddleLogo.setBackgroundDrawable(ResourceUtil.bitmapToDrawable(ResourceUtil.getImageFromAssetsFile(context, "image/to.png")));
 			
 			//旋转光圈
@@ -403,7 +403,7 @@ public class LoadingView {
 			
 			// The order of addView sets the drawing order: the left half is drawn over the right,
 			// and the ring is drawn on top of everything.
-			fl.addView(ivRigthLogo);
+			fl.addView(ivRightLogo);
 			fl.addView(ivLeftLogo); 
 			fl.addView(ivMiddleLogo);
 			fl.addView(ivCircle);

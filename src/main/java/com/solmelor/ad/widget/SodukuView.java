@@ -63,13 +63,13 @@ public class SodukuView {
 		
 		final ArrayList<View> view_list = new ArrayList<View>();
 		
-		RelativeLayout adsDislog = new RelativeLayout(context);
+		RelativeLayout adsDialog = new RelativeLayout(context);
 		RelativeLayout.LayoutParams adlayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		adsDislog.setLayoutParams(adlayoutParams);
+		adsDialog.setLayoutParams(adlayoutParams);
 		// A tap on the dim area outside the panel cancels the dialog, but only when
 		// AdWindowsManager allows it. The close button below cancels without that check.
-		adsDislog.setOnClickListener(new OnClickListener() {
+		adsDialog.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -909,14 +909,14 @@ public class SodukuView {
 				}
 			});
 
-			adsDislog.addView(soduku_view_bg);		
-			view_list.add(adsDislog);
+			adsDialog.addView(soduku_view_bg);		
+			view_list.add(adsDialog);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// If an exception occurred, this may be an empty or partly built layer, and the outer
 		// cancel-on-tap handler is still attached.
-		return adsDislog;
+		return adsDialog;
 	}
 }

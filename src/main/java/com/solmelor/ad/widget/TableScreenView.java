@@ -171,10 +171,9 @@ public class TableScreenView {
 				
 			
 			ImageView imageView = new ImageView(context);
-			RelativeLayout.LayoutParams mPararms;
-			mPararms = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			imageView.setLayoutParams(mPararms);
+			imageView.setLayoutParams(imageParams);
 			imageView.setImageBitmap(JSONParseLayout.getImageFromAssetsFile(context, "image/lanveria_ad_act_bg.png"));
 			
 			imageView.setOnClickListener(new View.OnClickListener() {

@@ -106,9 +106,9 @@ public class WbViewSlidLinlayout {
 		try {
 		
 			RelativeLayout layout =new RelativeLayout(context);
-			LayoutParams mWbViewSlideCanelLinLayoutParams = new LayoutParams(
+			LayoutParams layoutParams = new LayoutParams(
 					ResourceUtil.getRealSize(realScale,290), ResourceUtil.getRealSize(realScale,602));
-			layout.setLayoutParams(mWbViewSlideCanelLinLayoutParams);
+			layout.setLayoutParams(layoutParams);
 			viewLoad= new LoadingView(context);
 			LayoutParams paramsLoad = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

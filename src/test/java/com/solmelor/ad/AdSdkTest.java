@@ -85,7 +85,7 @@ import java.util.List;
 import standin.AdServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdSdkJobsTest {
+public class AdSdkTest {
 
 	static final String SECRET = "secret-7";
 
