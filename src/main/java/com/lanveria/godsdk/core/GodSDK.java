@@ -547,7 +547,7 @@ public class GodSDK implements ISDKPlugin {
 					// plugins already set up in place.
 					boolean result = (Boolean) ReflectUtils.invokeMethod(clazz, "initSDK", new Class<?>[] { Activity.class, Map.class, SDKListener.class }, instance, new Object[] { ctx, params, mInsideListener });
 					mDebug.i("class class == " + plugin.getClassName() + ", initSDK result == " + result);
-					if (result == false) {
+					if (!result) {
 						throw new Exception(plugin.getClassName() + "初始化异常");
 					}
 
