@@ -67,13 +67,13 @@ public class DownAppUtil {
 		return new File(name + ".apk").getName();
 	}
 
-	public static void startDown(final AdEntity adEntity, Context mContext,
+	public static void startDown(final AdEntity adEntity, Context context,
 			final boolean isAp) {
 
 		try {
 
 			String currentLanguage = PhoneInfoUtil
-					.getLocalLanguage(mContext);
+					.getLocalLanguage(context);
 
 			String netDowning;
 
@@ -100,7 +100,7 @@ public class DownAppUtil {
 			}
 
 			List<AdEntity> clickAdList = new ArrayList<AdEntity>();
-			List<String> names = PackageUtil.getAllPackageName(mContext);
+			List<String> names = PackageUtil.getAllPackageName(context);
 			boolean isHas = false;
 			for (String str : names) {
 				if (str.equals(adEntity.getPackage_name())) {// 当前点击的包名已经安装就启动APP
@@ -110,14 +110,14 @@ public class DownAppUtil {
 			}
 
 			if (DownAppUtil.checkIsDownload(adEntity.getAdgroup_id())) {
-				Toast.makeText(mContext, adEntity.getName() + netDowning,
+				Toast.makeText(context, adEntity.getName() + netDowning,
 						Toast.LENGTH_LONG).show();
 			} else {
 				if (isHas) {
 
 					AdWindowsManager.getInstance().cancelDialog();
 
-					PackageUtil.startAPP(adEntity.getPackage_name(), mContext);
+					PackageUtil.startAPP(adEntity.getPackage_name(), context);
 
 				} else {
 					String path = "/Download_Ad/"
@@ -129,7 +129,7 @@ public class DownAppUtil {
 
 						AdWindowsManager.getInstance().cancelDialog();
 
-						PackageUtil.installApp(mContext, absolutePath);
+						PackageUtil.installApp(context, absolutePath);
 					} else {
 						clickAdList.clear();
 						clickAdList.add(adEntity);
@@ -140,12 +140,12 @@ public class DownAppUtil {
 						if (adEntity.getReport_mode().equals(
 								"imei")) {// 走应用内下载
 							// 应用内下载APP
-							startDownApp(mContext, adEntity);
+							startDownApp(context, adEntity);
 							// 这里上报给服务器的是点击事件
 							if (isAp) {
 								AdDataManagement.getInstance().reportAdEvent(
 										"click", reportData,
-										mContext,
+										context,
 										new ResponseListener<ResponseResult>() {
 
 											@Override
@@ -167,10 +167,10 @@ public class DownAppUtil {
 
 							Uri uri = Uri.parse(ServerRequest.getRequestUrl(
 									"click", "", reportData,
-									mContext));
+									context));
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							mContext.startActivity(intent);
+							context.startActivity(intent);
 						}
 					}
 				}
