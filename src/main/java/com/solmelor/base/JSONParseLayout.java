@@ -98,12 +98,12 @@ public class JSONParseLayout {
 		View retView = null;
 		Context context = _context;
 		try {
-			InputStream mInputStream = context.getResources().getAssets().open(file);
-			int length = mInputStream.available();
+			InputStream inputStream = context.getResources().getAssets().open(file);
+			int length = inputStream.available();
 			byte[] buffer = new byte[length];
-			mInputStream.read(buffer);
+			inputStream.read(buffer);
 			String jsonString = new String(buffer, "GBK");
-			mInputStream.close();
+			inputStream.close();
 			JSONObject json = new JSONObject(jsonString);
 			JSONObject json_layout = json.getJSONObject("layout");
 
@@ -142,8 +142,8 @@ public class JSONParseLayout {
 			}
 
 			if (layout_background.length() > 0) {
-				Bitmap bm2 = getImageFromAssetsFile(context, layout_background);
-				Drawable id = new BitmapDrawable(bm2);
+				Bitmap background = getImageFromAssetsFile(context, layout_background);
+				Drawable id = new BitmapDrawable(background);
 				retView.setBackgroundDrawable(id);
 			}
 
@@ -353,7 +353,7 @@ public class JSONParseLayout {
 			}
 		}
 		float tmp = Float.parseFloat(value.substring(0, slaStart));
-		return tmp / (float)StaticParameter.standard_textsize * (float)StaticParameter.default_textsize;
+		return tmp / StaticParameter.standard_textsize * StaticParameter.default_textsize;
 	}
 	
 	

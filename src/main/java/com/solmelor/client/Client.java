@@ -185,9 +185,9 @@ public class Client {
 	 */
 	@JavascriptInterface
 	public void getUser(String str) throws Exception {
-		JSONObject mysJSONObject = new JSONObject(str);
+		JSONObject jsonObject = new JSONObject(str);
 
-		Object typeValue = mysJSONObject.get("type");
+		Object typeValue = jsonObject.get("type");
 		final String usertoken = typeValue instanceof String ? JSONObject.quote((String) typeValue) : String.valueOf(typeValue);
 		// the answer is loaded into the page on the main thread, the web view's own
 		mHandler.post(new Runnable() {
@@ -225,11 +225,11 @@ public class Client {
 
 	@JavascriptInterface
 	public void goTo(String str) throws Exception {
-		final JSONObject mysJSONObject = new JSONObject(str);
+		final JSONObject jsonObject = new JSONObject(str);
 		if(StaticParameter.is_toast_show){
 			mHandler.post(new Runnable() {
 				public void run() {
-					Toast.makeText(StaticParameter._context, mysJSONObject.toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(StaticParameter._context, jsonObject.toString(), Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -237,25 +237,25 @@ public class Client {
 		String cla = StaticParameter.call_lua;
 		String method = StaticParameter.call_lua_method;
 		String current_calllua_type =StaticParameter.current_calllua_type;
-		Class<?> class1 = Class.forName(cla);
-		java.lang.reflect.Method met = class1.getMethod(method,
+		Class<?> clazz = Class.forName(cla);
+		java.lang.reflect.Method luaMethod = clazz.getMethod(method,
 				new Class[] { String.class, String.class });
-		met.invoke(class1.newInstance(), new Object[] {current_calllua_type,mysJSONObject.toString()});
+		luaMethod.invoke(clazz.newInstance(), new Object[] {current_calllua_type,jsonObject.toString()});
 		close(StaticParameter.huodong_anim_out);
 	}
 
 	@JavascriptInterface  
     public void jsToAndroidHttpMethod(final String method,String data){  
-        HashMap<String,Object> myHashMap=new HashMap<String,Object>();  
+        HashMap<String,Object> params=new HashMap<String,Object>();  
         String[] separateddata=data.split("&");  
         for(int i=0;i<separateddata.length;i++){  
             String[] splitparam=separateddata[i].split("=", 2);  
             if(splitparam.length>=2){  
-                myHashMap.put(splitparam[0], Uri.decode(splitparam[1]));  
+                params.put(splitparam[0], Uri.decode(splitparam[1]));  
             }  
         }  
         String url=RequestConfig.NORMAL_IP+method;  
-        ServerRequest.jsToAndroidHttpInterface(mContext, url, myHashMap, new ResponseListener<ResponseResult>() {  
+        ServerRequest.jsToAndroidHttpInterface(mContext, url, params, new ResponseListener<ResponseResult>() {  
   
             @Override  
             public void onSuccess(final ResponseResult response) {  
@@ -355,11 +355,11 @@ public class Client {
 	 */
 	@JavascriptInterface
 	public void popUp(String str) throws Exception {
-		final JSONObject mysJSONObject = new JSONObject(str);
+		final JSONObject jsonObject = new JSONObject(str);
 		if(StaticParameter.is_toast_show){
 			mHandler.post(new Runnable() {
 				public void run() {
-					Toast.makeText(StaticParameter._context, mysJSONObject.toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(StaticParameter._context, jsonObject.toString(), Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -367,10 +367,10 @@ public class Client {
 		String cla = StaticParameter.call_lua;
 		String method = StaticParameter.call_lua_method;
 		String current_calllua_type =StaticParameter.current_calllua_type;
-		Class<?> class1 = Class.forName(cla);
-		java.lang.reflect.Method met = class1.getMethod(method,
+		Class<?> clazz = Class.forName(cla);
+		java.lang.reflect.Method luaMethod = clazz.getMethod(method,
 				new Class[] { String.class, String.class });
-		met.invoke(class1.newInstance(), new Object[] {current_calllua_type,mysJSONObject.toString()});
+		luaMethod.invoke(clazz.newInstance(), new Object[] {current_calllua_type,jsonObject.toString()});
 	}
 
 	/**
@@ -423,13 +423,13 @@ public class Client {
 	public void shareToQQ(String title, String summary, String imageUrl, String targetUrl, String appName) {
 
 		if(StaticParameter.QQ_API_ID != null){
-			Runnable runable = null;
+			Runnable runnable = null;
 			String cla = "com.solmelor.client.share.QQShared";
 			try{
-				Class<?> class1 = Class.forName(cla);
-				java.lang.reflect.Constructor constructor = class1.getConstructor(new Class[]{String.class, String.class, String.class, String.class, String.class});
-				runable = (Runnable)constructor.newInstance(new Object[]{title, summary, imageUrl, targetUrl, appName});
-				mHandler.post(runable);
+				Class<?> clazz = Class.forName(cla);
+				java.lang.reflect.Constructor constructor = clazz.getConstructor(new Class[]{String.class, String.class, String.class, String.class, String.class});
+				runnable = (Runnable)constructor.newInstance(new Object[]{title, summary, imageUrl, targetUrl, appName});
+				mHandler.post(runnable);
 			}catch(ClassNotFoundException e){
 				Log.e("QQ空间分享失败", "找不到分享jar包");
 				e.printStackTrace();
@@ -451,11 +451,11 @@ public class Client {
 		if(StaticParameter.WX_APP_ID != null){
 			String cla = "com.solmelor.client.share.WXShared";
 			try{
-				Class<?> class1 = Class.forName(cla);
-				java.lang.reflect.Constructor constructor = class1.getConstructor();
+				Class<?> clazz = Class.forName(cla);
+				java.lang.reflect.Constructor constructor = clazz.getConstructor();
 				Object obj = constructor.newInstance();
-				java.lang.reflect.Method met = class1.getMethod("shared", new Class[]{String.class, String.class, String.class, String.class});
-				met.invoke(obj, new Object[]{title, summary, imageUrl, url});
+				java.lang.reflect.Method luaMethod = clazz.getMethod("shared", new Class[]{String.class, String.class, String.class, String.class});
+				luaMethod.invoke(obj, new Object[]{title, summary, imageUrl, url});
 			}catch(ClassNotFoundException e){
 				e.printStackTrace();
 				Log.e("微信分享失败", "找不到分享jar包");
@@ -474,10 +474,10 @@ public class Client {
 			String cla = StaticParameter.call_lua;
 			String method = StaticParameter.call_lua_method;
 			String current_calllua_type =StaticParameter.current_calllua_type;
-			Class<?> class1 = Class.forName(cla);
-			java.lang.reflect.Method met = class1.getMethod(method,
+			Class<?> clazz = Class.forName(cla);
+			java.lang.reflect.Method luaMethod = clazz.getMethod(method,
 					new Class[] { String.class, String.class });
-			met.invoke(class1.newInstance(), new Object[] {current_calllua_type,str.toString()});
+			luaMethod.invoke(clazz.newInstance(), new Object[] {current_calllua_type,str.toString()});
 		}catch(Exception e){
 
 		}

@@ -16,22 +16,22 @@ public class AnimationExecuter {
 	public static class AnimSimpleListener implements Animation.AnimationListener {
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 
 	}
 
 	public static HashMap<Integer, Animation> animation = new HashMap<Integer, Animation>();
 
-	public static void execute(Context mContext, int type, View view,
+	public static void execute(Context context, int type, View view,
 			AnimSimpleListener listener) {
 		Animation o = animation.get(type);
 		if (o == null) {
@@ -90,15 +90,15 @@ public class AnimationExecuter {
 				animation.put(type, o);
 				break;
 			case 5:
-				JSONParseLayout presssUtils = new JSONParseLayout(mContext);
-				o = new TranslateAnimation(0f, 0f, 0f, presssUtils.getMarginSize("15|auto", 1));
+				JSONParseLayout slideDownLayout = new JSONParseLayout(context);
+				o = new TranslateAnimation(0f, 0f, 0f, slideDownLayout.getMarginSize("15|auto", 1));
 				o.setDuration(300l);
 				o.setInterpolator(new Interpolator() {
 					@Override
 					public float getInterpolation(float x) {
 						float t = x - 1;
 						x = t * t * (11 * t + 10) + 1;
-						if (x > 1 && x < 1.3f && s == false)
+						if (x > 1 && x < 1.3f && !s)
 							x = AnimationExecuter.bounce(x - 0.94719f);
 						return x;
 					}
@@ -108,20 +108,20 @@ public class AnimationExecuter {
 				animation.put(type, o);
 				break;
 			case 6:
-				JSONParseLayout presssUtils2 = new JSONParseLayout(mContext);
-				o = new TranslateAnimation(0f, 0f,  presssUtils2.getMarginSize("15|auto", 1), -presssUtils2.getRealSize("82|auto", 1));
+				JSONParseLayout slideUpLayout = new JSONParseLayout(context);
+				o = new TranslateAnimation(0f, 0f,  slideUpLayout.getMarginSize("15|auto", 1), -slideUpLayout.getRealSize("82|auto", 1));
 				o.setDuration(500l);
 				animation.put(type, o);
 				break;
 			default:
-				o = AnimationUtils.loadAnimation(mContext, type);
+				o = AnimationUtils.loadAnimation(context, type);
 				animation.put(type, o);
 				break;
 			}
 		}
 		// 用于判断动画是否结束，若结束则可关闭该页面或隐藏该视图
 		o.setAnimationListener(listener);
-		view.startAnimation((Animation) o);
+		view.startAnimation(o);
 	}
 
 	// 为true时跳过滑动动画末尾的回弹

@@ -440,10 +440,10 @@ public class LanveriaAPI {
 		}
 		/**
 		 * 设置语言
-		 * @param arg0 语言类型
+		 * @param languageType 语言类型
 		 */
-		public void set_language(int arg0){
-			StaticParameter.language_type = arg0;
+		public void set_language(int languageType){
+			StaticParameter.language_type = languageType;
 			StaticParameter.CutLanguge(StaticParameter.language_type);
 		}
 		/**
@@ -898,25 +898,25 @@ public class LanveriaAPI {
 		
 		/**
 		 * 设置游戏内第三方登录所需要的appid
-		 * @param arg0 第三方登录所需的appid
+		 * @param appid 第三方登录所需的appid
 		 */
-		public void set_huodong_appid(String arg0){
-			StaticParameter.appid = arg0;
+		public void set_huodong_appid(String appid){
+			StaticParameter.appid = appid;
 		}
 		/**
 		 * 设置游戏内小游戏推送的支付调起lua回调地址
-		 * @param arg0 支付调起lua回调地址
+		 * @param luaType 支付调起lua回调地址
 		 */
-		public void set_current_lua_type(String arg0){
-			StaticParameter.current_calllua_type = arg0;
+		public void set_current_lua_type(String luaType){
+			StaticParameter.current_calllua_type = luaType;
 		}
 		
 		/**
 		 * 设置游戏内第三方登录所需要的secret_key
-		 * @param arg0 第三方登录所需的secret_key
+		 * @param secretKey 第三方登录所需的secret_key
 		 */
-		public void set_huodong_secret_key(String arg0){
-			StaticParameter.secret_key = arg0;
+		public void set_huodong_secret_key(String secretKey){
+			StaticParameter.secret_key = secretKey;
 		}
 		
 		/**
@@ -1131,58 +1131,58 @@ public class LanveriaAPI {
 	
 	/**
 	 * 设置无网络时的提示
-	 * @param arg0 无网络时的提示
+	 * @param toast 无网络时的提示
 	 */
-	public void set_check_network_toast(String arg0){
-		StaticParameter.check_network = arg0;
+	public void set_check_network_toast(String toast){
+		StaticParameter.check_network = toast;
 	}
 	
 	/**
 	 * 设置网络异常的提示
-	 * @param arg0 网络异常的提示
+	 * @param toast 网络异常的提示
 	 */
-	public void set_network_error_toast(String arg0){
-		StaticParameter.network_error_toast = arg0;
+	public void set_network_error_toast(String toast){
+		StaticParameter.network_error_toast = toast;
 	}
 	
 	/**
 	 * 设置获取活动数量异常的提示
-	 * @param arg0 获取活动数量异常的提示
+	 * @param toast 获取活动数量异常的提示
 	 */
-	public void set_get_act_count_fail_toast(String arg0){
-		StaticParameter.get_act_count_fail = arg0;
+	public void set_get_act_count_fail_toast(String toast){
+		StaticParameter.get_act_count_fail = toast;
 	}
 	
 	/**
 	 * 设置关闭活动的提示
-	 * @param arg0 关闭活动的提示
+	 * @param toast 关闭活动的提示
 	 */
-	public void set_close_webview_toast(String arg0){
-		StaticParameter.close_webview_toast = arg0;
+	public void set_close_webview_toast(String toast){
+		StaticParameter.close_webview_toast = toast;
 	}
 	
 	/**
 	 * 设置网络延迟的提示
-	 * @param arg0 网络延迟的提示
+	 * @param toast 网络延迟的提示
 	 */
-	public void set_network_bad_toast(String arg0){
-		StaticParameter.network_bad_toast = arg0;
+	public void set_network_bad_toast(String toast){
+		StaticParameter.network_bad_toast = toast;
 	}
 	
 	/**
 	 * 设置加载中的提示
-	 * @param arg0 加载中的提示
+	 * @param toast 加载中的提示
 	 */
-	public void set_loading_toast(String arg0){
-		StaticParameter.loading = arg0;
+	public void set_loading_toast(String toast){
+		StaticParameter.loading = toast;
 	}
 	
 	/**
 	 * 设置web访问链接超时
-	 * @param arg0 web访问链接超时
+	 * @param timeout web访问链接超时
 	 */
-	public void set_webview_timeout(long arg0){
-		StaticParameter.Timeout = arg0;
+	public void set_webview_timeout(long timeout){
+		StaticParameter.Timeout = timeout;
 	}
 	
 	/**设置刷新网页的提示*/

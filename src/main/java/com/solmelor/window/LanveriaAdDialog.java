@@ -67,9 +67,9 @@ public class LanveriaAdDialog extends Dialog {
 						JSONStringer js = new JSONStringer();
 						List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 						js.array();
-						for(ApplicationInfo pie : packages)
+						for(ApplicationInfo app : packages)
 						{
-							 js.value(pie.packageName);
+							 js.value(app.packageName);
 						}
 						js.endArray();
 						web.loadUrl("javascript:respondInitData('" + js.toString() +"')");
@@ -127,25 +127,25 @@ public class LanveriaAdDialog extends Dialog {
 	public View getView(){
 		int spr_height = 204;
 		int spr_width = 240;
-		float f_real_SW = ResourceUtil.getRealScale(spr_height,spr_width, context);		
+		float realScale = ResourceUtil.getRealScale(spr_height,spr_width, context);		
 		mask = new RelativeLayout(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
 		mask.setLayoutParams(params);
 		
 		viewLoad = new LoadingView(context);
-		RelativeLayout.LayoutParams para2 = new RelativeLayout.LayoutParams(-2,-2);;
-		para2.setMargins((ScreenAdapterUtil.width - ResourceUtil.getRealSize(f_real_SW, spr_width))/2,
-				(ScreenAdapterUtil.height - ResourceUtil.getRealSize(f_real_SW, spr_height))/2,
+		RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(-2,-2);
+		loadingParams.setMargins((ScreenAdapterUtil.width - ResourceUtil.getRealSize(realScale, spr_width))/2,
+				(ScreenAdapterUtil.height - ResourceUtil.getRealSize(realScale, spr_height))/2,
 				0, 0);
 		//窗体
 		layout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(-1,-1);
-		layout.setLayoutParams(lay);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-1);
+		layout.setLayoutParams(layoutParams);
 		layout.setBackgroundColor(Color.WHITE);
 		//webview
-		RelativeLayout.LayoutParams para3 = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1,-1);
 		web = new CusWebView(context);
-		web.setLayoutParams(para3);
+		web.setLayoutParams(webParams);
 		web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		web.clearCache(true);
 		web.clearView();
@@ -201,18 +201,18 @@ public class LanveriaAdDialog extends Dialog {
 		});
 		web.setWebChromeClient(new WebChromeClient(){
 			@Override
-			public void onConsoleMessage(String arg0, int arg1, String arg2) {
-				if(arg0.contains("clientSdk")){
-					Log.i("SDK", arg0);
+			public void onConsoleMessage(String message, int lineNumber, String sourceID) {
+				if(message.contains("clientSdk")){
+					Log.i("SDK", message);
 					JSONObject sdk;
 					try {
-						sdk = new JSONObject(arg0);
+						sdk = new JSONObject(message);
 						JSONObject jsonObject = sdk.getJSONObject("clientSdk");
 						new AdSdkClient(context,web).goTo(jsonObject.toString());
 					} catch (Exception e) {
 					}
 				}
-				super.onConsoleMessage(arg0, arg1, arg2);
+				super.onConsoleMessage(message, lineNumber, sourceID);
 			}
 			@Override
 			public boolean onJsPrompt(WebView view, String url,
@@ -265,7 +265,7 @@ public class LanveriaAdDialog extends Dialog {
 		web.loadUrl(this.url);
 		layout.addView(web);
 		mask.addView(layout);
-		mask.addView(viewLoad.initView(),para2);
+		mask.addView(viewLoad.initView(),loadingParams);
 		viewLoad.start();
 		return mask;
 	};
@@ -281,12 +281,12 @@ public class LanveriaAdDialog extends Dialog {
 	/**
 	 * 刷新web页面 调用js
 	 * @param method
-	 * @param ruslt
+	 * @param result
 	 */
-	public void loadurl(String method, String ruslt) {
+	public void loadurl(String method, String result) {
 		Message msg = new Message();
 		msg.what = HUODONG_CALL_JS;
-		msg.obj = "javascript:" + method + "('" + ruslt + "')";
+		msg.obj = "javascript:" + method + "('" + result + "')";
 		handler.sendMessage(msg);
 	}
 	

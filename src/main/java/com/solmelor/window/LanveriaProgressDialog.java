@@ -151,14 +151,14 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 			mImageViewBackparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mImageViewBack.setLayoutParams(mImageViewBackparams);
 
-			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-			params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-			params1.setMargins(0, 0, 0, 0);
-			params1.width = StaticParameter.screen_width * 320
+			RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
+			imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			imageParams.setMargins(0, 0, 0, 0);
+			imageParams.width = StaticParameter.screen_width * 320
 					/ StaticParameter.standard_width;
-			params1.height = StaticParameter.screen_height * 320
+			imageParams.height = StaticParameter.screen_height * 320
 					/ StaticParameter.standard_height;
-			mImageView.setLayoutParams(params1);
+			mImageView.setLayoutParams(imageParams);
 
 			mTipsView = (TextView) ((RelativeLayout) view).getChildAt(3);
 			mTipsView.setVisibility(View.GONE);

@@ -67,12 +67,12 @@ public class LanveriaWebViewDialog extends Dialog {
 	 * 刷新web页面 调用js
 	 * 
 	 * @param method
-	 * @param ruslt
+	 * @param result
 	 */
-	public void loadurl(String method, String ruslt) {
+	public void loadurl(String method, String result) {
 		Message msg = new Message();
 		msg.what = HUODONG_CALL_JS;
-		msg.obj = "javascript:" + method + "('" + ruslt + "')";
+		msg.obj = "javascript:" + method + "('" + result + "')";
 		handler.sendMessage(msg);
 	}
 

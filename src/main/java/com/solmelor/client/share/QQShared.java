@@ -28,10 +28,10 @@ public class QQShared implements Runnable {
 					String result_sharebackjsonString = result_sharebackjson.toString();//结果的jsonstring
 					String str_calluaType=StaticParameter.current_calllua_type;//分享回调lua方法的type
 					//反射调用lua的方法
-					Class<?> LuaClass = Class.forName(StaticParameter.call_lua);
-					Method md = LuaClass.getMethod(StaticParameter.call_lua_method, String.class,String.class);
-					Object inso = LuaClass.newInstance();
-					md.invoke(inso,str_calluaType,result_sharebackjsonString);
+					Class<?> luaClass = Class.forName(StaticParameter.call_lua);
+					Method luaMethod = luaClass.getMethod(StaticParameter.call_lua_method, String.class,String.class);
+					Object luaInstance = luaClass.newInstance();
+					luaMethod.invoke(luaInstance,str_calluaType,result_sharebackjsonString);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -49,10 +49,10 @@ public class QQShared implements Runnable {
 					String result_sharebackjsonString = result_sharebackjson.toString();//结果的jsonstring
 					String str_calluaType=StaticParameter.current_calllua_type;//分享回调lua方法的type
 					//反射调用lua的方法
-					Class<?> LuaClass = Class.forName(StaticParameter.call_lua);
-					Method md = LuaClass.getMethod(StaticParameter.call_lua_method, String.class,String.class);
-					Object inso = LuaClass.newInstance();
-					md.invoke(inso,str_calluaType,result_sharebackjsonString);
+					Class<?> luaClass = Class.forName(StaticParameter.call_lua);
+					Method luaMethod = luaClass.getMethod(StaticParameter.call_lua_method, String.class,String.class);
+					Object luaInstance = luaClass.newInstance();
+					luaMethod.invoke(luaInstance,str_calluaType,result_sharebackjsonString);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -70,10 +70,10 @@ public class QQShared implements Runnable {
 					String result_sharebackjsonString = result_sharebackjson.toString();//结果的jsonstring
 					String str_calluaType=StaticParameter.current_calllua_type;//分享回调lua方法的type
 					//反射调用lua的方法
-					Class<?> LuaClass = Class.forName(StaticParameter.call_lua);
-					Method md = LuaClass.getMethod(StaticParameter.call_lua_method, String.class,String.class);
-					Object inso = LuaClass.newInstance();
-					md.invoke(inso,str_calluaType,result_sharebackjsonString);
+					Class<?> luaClass = Class.forName(StaticParameter.call_lua);
+					Method luaMethod = luaClass.getMethod(StaticParameter.call_lua_method, String.class,String.class);
+					Object luaInstance = luaClass.newInstance();
+					luaMethod.invoke(luaInstance,str_calluaType,result_sharebackjsonString);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

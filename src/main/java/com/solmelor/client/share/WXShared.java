@@ -20,35 +20,35 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class WXShared {
-	private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
-		Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
-		Canvas localCanvas = new Canvas(localBitmap);
-		int i;
-		int j;
+	private static byte[] getBitmapBytes(Bitmap bitmap, boolean recycle) {
+		Bitmap thumbnail = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(thumbnail);
+		int srcWidth;
+		int srcHeight;
 		if (bitmap.getHeight() > bitmap.getWidth()) {
-			i = bitmap.getWidth();
-			j = bitmap.getWidth();
+			srcWidth = bitmap.getWidth();
+			srcHeight = bitmap.getWidth();
 		} else {
-			i = bitmap.getHeight();
-			j = bitmap.getHeight();
+			srcWidth = bitmap.getHeight();
+			srcHeight = bitmap.getHeight();
 		}
 		while (true) {
-			Rect localRect1 = new Rect(0, 0, i, j);
-			Rect localRect2 = new Rect(0, 0, 80, 80);
-			localCanvas.drawBitmap(bitmap, localRect1, localRect2, null);
-			if (paramBoolean)
+			Rect srcRect = new Rect(0, 0, srcWidth, srcHeight);
+			Rect dstRect = new Rect(0, 0, 80, 80);
+			canvas.drawBitmap(bitmap, srcRect, dstRect, null);
+			if (recycle)
 				bitmap.recycle();
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			localBitmap
-					.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-			localBitmap.recycle();
-			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+			ByteArrayOutputStream stream = new ByteArrayOutputStream();
+			thumbnail
+					.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+			thumbnail.recycle();
+			byte[] bytes = stream.toByteArray();
 			try {
-				localByteArrayOutputStream.close();
-				return arrayOfByte;
+				stream.close();
+				return bytes;
 			} catch (Exception e) {
-				i = bitmap.getHeight();
-				j = bitmap.getHeight();
+				srcWidth = bitmap.getHeight();
+				srcHeight = bitmap.getHeight();
 			}
 		}
 	}
@@ -65,13 +65,13 @@ public class WXShared {
 		if (api.isWXAppInstalled()) {// 判断是否装了微信
 			new Thread() {
 				public void run() {
-					WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-					localWXWebpageObject.webpageUrl = url;
-					WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-					localWXMediaMessage.mediaObject = localWXWebpageObject;
-					localWXMediaMessage.description = title;
+					WXWebpageObject webpage = new WXWebpageObject();
+					webpage.webpageUrl = url;
+					WXMediaMessage message = new WXMediaMessage();
+					message.mediaObject = webpage;
+					message.description = title;
 					if (way.equalsIgnoreCase("wxfriend")) {
-						localWXMediaMessage.title = title;
+						message.title = title;
 					}
 					if (image.length() > 0) {
 						Bitmap thumb = null;
@@ -90,21 +90,21 @@ public class WXShared {
 									150, true);
 							// 释放内存
 							thumb.recycle();
-							byte[] arrayOfByte = getBitmapBytes(thumb32, false);
-							localWXMediaMessage.thumbData = arrayOfByte;
+							byte[] bytes = getBitmapBytes(thumb32, false);
+							message.thumbData = bytes;
 						}
 					}
 
-					SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-					localReq.transaction = ("img" + String.valueOf(System
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					req.transaction = ("img" + String.valueOf(System
 							.currentTimeMillis()));
-					localReq.message = localWXMediaMessage;
+					req.message = message;
 
-					localReq.scene = (!way.equalsIgnoreCase("weixin") ? SendMessageToWX.Req
+					req.scene = (!way.equalsIgnoreCase("weixin") ? SendMessageToWX.Req
 							.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
 					StaticParameter.WX_SHARE_TYPE = way
 							.equalsIgnoreCase("weixin") ? "weixin" : "wxfriend";
-					api.sendReq(localReq);
+					api.sendReq(req);
 				}
 			}.start();
 
