@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import org.json.JSONStringer;
 
 /**
- * boyaa游戏大厅中的数据信息
+ * lanveria游戏大厅中的数据信息
  * 
  *
  */
@@ -55,7 +55,7 @@ public class LanveriaAPI {
 	/**活动换量用哈希表*/
 	HashMap<String, HashMap<String, Integer>> _huodong_hashmap;
 	/**
-	 * 获得BoyaaAPI单例的构造函数
+	 * 获得LanveriaAPI单例的构造函数
 	 * @param context 上下文
 	 */
 	private LanveriaAPI(Context context){
@@ -63,7 +63,7 @@ public class LanveriaAPI {
 		StaticParameter._context = context;
 	}
 	/**
-	 * 获得BoyaaAPI的单例
+	 * 获得LanveriaAPI的单例
 	 * @param context  上下文
 	 * @return LanveriaAPIde单例
 	 */
@@ -76,7 +76,7 @@ public class LanveriaAPI {
                 }
             }
             
-            WindowManager windowManager =  (WindowManager) StaticParameter._context.getSystemService(context.WINDOW_SERVICE);   
+            WindowManager windowManager =  (WindowManager) StaticParameter._context.getSystemService(Context.WINDOW_SERVICE);   
             int screen_width = windowManager.getDefaultDisplay().getWidth();
             int screen_height = windowManager.getDefaultDisplay().getHeight();
             StaticParameter.screen_width = screen_width;
@@ -93,18 +93,18 @@ public class LanveriaAPI {
 	}
 	
 	public static void init_language(){
-		StaticParameter.CutLanguge(StaticParameter.language_type);
+		StaticParameter.CutLanguage(StaticParameter.language_type);
 	}
 	
 	/**促销信息控制类*/
 	private Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			LanveriaData lanveria_datas=new LanveriaData(_context);
 			mid = lanveria_datas.getMid();
 			switch (msg.what) {
 			case 1:
 				if(!StaticParameter.checkNetWorkInfo(_context)){
-					Toast.makeText(_context, StaticParameter.check_network, 1).show();
+					Toast.makeText(_context, StaticParameter.check_network, Toast.LENGTH_LONG).show();
 				}else{
 					StaticParameter.isfullscreen = true;
 					PopupwindowManager.getInstance().showPopupWindow((Activity)_context, 11, StaticParameter.huodongAPI, mid, 0, _huodong_hashmap);
@@ -128,7 +128,7 @@ public class LanveriaAPI {
 			}
 			
 			super.handleMessage(msg);
-		};
+		}
 	};
 	
 	/**
@@ -185,7 +185,7 @@ public class LanveriaAPI {
 			message.arg1 = is_quickpay?0:1;
 			handler.sendMessage(message);
 		}else{
-			Toast.makeText(_context, StaticParameter.check_network, 1).show();
+			Toast.makeText(_context, StaticParameter.check_network, Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -195,7 +195,7 @@ public class LanveriaAPI {
 		StaticParameter.act_id = null;
 		StaticParameter.is_act_id = false;
 		if(!StaticParameter.checkNetWorkInfo(_context)){
-			Toast.makeText(_context, StaticParameter.check_network, 1).show();
+			Toast.makeText(_context, StaticParameter.check_network, Toast.LENGTH_LONG).show();
 		}else{
 			StaticParameter.CutService(StaticParameter.service_cut);
 			if(!StaticParameter.isShowHuodong){
@@ -221,7 +221,7 @@ public class LanveriaAPI {
 		
 		StaticParameter.CutService(StaticParameter.service_cut);
 		if(!StaticParameter.checkNetWorkInfo(_context)){
-			Toast.makeText(_context, StaticParameter.check_network, 1).show();
+			Toast.makeText(_context, StaticParameter.check_network, Toast.LENGTH_LONG).show();
 		}else{
 			if(!StaticParameter.isShowHuodong){
 				StaticParameter.isShowHuodong = true;
@@ -444,7 +444,7 @@ public class LanveriaAPI {
 		 */
 		public void set_language(int languageType){
 			StaticParameter.language_type = languageType;
-			StaticParameter.CutLanguge(StaticParameter.language_type);
+			StaticParameter.CutLanguage(StaticParameter.language_type);
 		}
 		/**
 		 * 生成签名参数
@@ -453,11 +453,11 @@ public class LanveriaAPI {
 		public String getSerializeUrl(){
 			String sign = JSONHelper.md5(getMd5() + StaticParameter.secret_key);
 			Log.i("MD5",sign);
-			String PackageName = "";
+			String versionName = "";
 			try {
-				PackageName = StaticParameter._context.getPackageManager().getPackageInfo(StaticParameter._context.getPackageName(), 0).versionName;
+				versionName = StaticParameter._context.getPackageManager().getPackageInfo(StaticParameter._context.getPackageName(), 0).versionName;
 			} catch (Exception e) {}
-			return "&identify="+sign+"&sdkversion="+PackageName;
+			return "&identify="+sign+"&sdkversion="+versionName;
 		}
 		
 		/**
@@ -539,8 +539,7 @@ public class LanveriaAPI {
 					new Thread() {
 						public void run() {
 							try {
-								URL url;
-								url = new URL(StaticParameter.get_related+getAPIUrl()+getSerializeUrl());
+								URL url = new URL(StaticParameter.get_related+getAPIUrl()+getSerializeUrl());
 								HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 								urlConnection.setRequestMethod("GET");
 								Log.i("强推地址：",StaticParameter.get_related+getAPIUrl()+getSerializeUrl());
@@ -629,9 +628,9 @@ public class LanveriaAPI {
 						URL url = new URL(lanveria_datas.getPHPUrl()+lanveria_datas.getSendPHPUrl());
 						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 						urlConnection.setRequestMethod("GET");
-						int ResposeCode = urlConnection.getResponseCode();
+						int responseCode = urlConnection.getResponseCode();
 						Log.i("Send PHP",lanveria_datas.getPHPUrl()+lanveria_datas.getSendPHPUrl());
-						if (ResposeCode == 200) {
+						if (responseCode == 200) {
 							Log.i("Send PHP","与PHP数据交互成功");
 						}
 						urlConnection.disconnect();
@@ -663,52 +662,52 @@ public class LanveriaAPI {
 		 */
 		private void getSecondUrl(){
 			
-			String SecondUrl = "";
-			SecondUrl += "param={";
+			String secondUrl = "";
+			secondUrl += "param={";
 			if(mid!=null){
-				SecondUrl += "\"mid\":\"";
-			    SecondUrl += mid;
-			    SecondUrl +="\",";
+				secondUrl += "\"mid\":\"";
+			    secondUrl += mid;
+			    secondUrl +="\",";
 			}
 			if(api!=null){
-			    SecondUrl += "\"api\":\"";
-			    SecondUrl += api;
-			    SecondUrl +="\",";
+			    secondUrl += "\"api\":\"";
+			    secondUrl += api;
+			    secondUrl +="\",";
 			}
 			if(version!=null){
-			    SecondUrl += "\"version\":\"";
-			    SecondUrl += version;
-			    SecondUrl +="\",";
+			    secondUrl += "\"version\":\"";
+			    secondUrl += version;
+			    secondUrl +="\",";
 			}
 			if(sitemid!=null){
-			    SecondUrl += "\"sitemid\":\"";
-			    SecondUrl += sitemid;
-			    SecondUrl +="\",";
+			    secondUrl += "\"sitemid\":\"";
+			    secondUrl += sitemid;
+			    secondUrl +="\",";
 			}
 			if(channeID!=null){
-			    SecondUrl += "\"appid\":\"";
-			    SecondUrl += channeID;
-			    SecondUrl +="\",";
+			    secondUrl += "\"appid\":\"";
+			    secondUrl += channeID;
+			    secondUrl +="\",";
 			}
 			if(usertype!=null){
-			    SecondUrl += "\"sid\":\"";
-			    SecondUrl += usertype;
-			    SecondUrl +="\",";
+			    secondUrl += "\"sid\":\"";
+			    secondUrl += usertype;
+			    secondUrl +="\",";
 			}
 			if(deviceno!=null){
-			    SecondUrl += "\"deviceno\":\"";
-			    SecondUrl += deviceno;
-			    SecondUrl +="\",";
+			    secondUrl += "\"deviceno\":\"";
+			    secondUrl += deviceno;
+			    secondUrl +="\",";
 			}
 			if(token!=null){
-				SecondUrl += token;
+				secondUrl += token;
 			}
-			SecondUrl +="\"networkstate\":\""+StaticParameter.getNetWorkAccess(_context)+"\",";
-			SecondUrl +="\"osversion\":\""+Build.VERSION.RELEASE+"\",";
+			secondUrl +="\"networkstate\":\""+StaticParameter.getNetWorkAccess(_context)+"\",";
+			secondUrl +="\"osversion\":\""+Build.VERSION.RELEASE+"\",";
 			
-			SecondUrl = SecondUrl.substring(0, SecondUrl.length()-1);
-			SecondUrl +="}";
-			StaticParameter.SecondUrl += SecondUrl;
+			secondUrl = secondUrl.substring(0, secondUrl.length()-1);
+			secondUrl +="}";
+			StaticParameter.SecondUrl += secondUrl;
 		}
 		
 		/**
@@ -726,63 +725,61 @@ public class LanveriaAPI {
 		 * @return 返回拼装后的地址
 		 */
 		public String getAPIUrl(){
-			String APIurl = "";
-			APIurl += "newapi={";
+			String apiUrl = "";
+			apiUrl += "newapi={";
 			if(mid!=null){
-				APIurl += "\"mid\":\"";
-				APIurl += mid;
-				APIurl +="\",";
+				apiUrl += "\"mid\":\"";
+				apiUrl += mid;
+				apiUrl +="\",";
 			}
 			if(api!=null){
-				APIurl += "\"api\":\"";
-				APIurl += api;
-				APIurl +="\",";
+				apiUrl += "\"api\":\"";
+				apiUrl += api;
+				apiUrl +="\",";
 			}
 			if(version!=null){
-				APIurl += "\"version\":\"";
-				APIurl += version;
-				APIurl +="\",";
+				apiUrl += "\"version\":\"";
+				apiUrl += version;
+				apiUrl +="\",";
 			}
 			if(sitemid!=null){
-				APIurl += "\"sitemid\":\"";
-				APIurl += sitemid;
-				APIurl +="\",";
+				apiUrl += "\"sitemid\":\"";
+				apiUrl += sitemid;
+				apiUrl +="\",";
 			}
 			if(channeID!=null){
-				APIurl += "\"appid\":\"";
-				APIurl += channeID;
-				APIurl +="\",";
+				apiUrl += "\"appid\":\"";
+				apiUrl += channeID;
+				apiUrl +="\",";
 			}
 			if(usertype!=null){
-				APIurl += "\"sid\":\"";
-				APIurl += usertype;
-				APIurl +="\",";
+				apiUrl += "\"sid\":\"";
+				apiUrl += usertype;
+				apiUrl +="\",";
 			}
 			if(deviceno!=null){
-				APIurl += "\"deviceno\":\"";
-				APIurl += deviceno;
-				APIurl +="\",";
+				apiUrl += "\"deviceno\":\"";
+				apiUrl += deviceno;
+				apiUrl +="\",";
 			}
 			if(token!=null){
-				APIurl += token;
+				apiUrl += token;
 			}
 			
-			APIurl +="\"networkstate\":\""+StaticParameter.getNetWorkAccess(_context)+"\",";
-			APIurl +="\"osversion\":\""+Build.VERSION.RELEASE+"\",";
+			apiUrl +="\"networkstate\":\""+StaticParameter.getNetWorkAccess(_context)+"\",";
+			apiUrl +="\"osversion\":\""+Build.VERSION.RELEASE+"\",";
 			
-			APIurl = APIurl.substring(0, APIurl.length()-1);
-			APIurl +="}";
+			apiUrl = apiUrl.substring(0, apiUrl.length()-1);
+			apiUrl +="}";
 			
-			return APIurl;
+			return apiUrl;
 		}
 		/**
 		 * 查询数量地址
 		 * @return 返回拼装后的地址
 		 */
 		private String getHuodongCountUrl(){
-			String CountUrl = StaticParameter.CountUrl;
-			
-			return CountUrl;
+			return StaticParameter.CountUrl;
 		}
 		/**
 		 * 获取发送php地址
@@ -797,52 +794,52 @@ public class LanveriaAPI {
 		 */
 		final String getSendPHPUrl(){
 			
-			String SendPHPUrl = "";
-			SendPHPUrl += "param={";
+			String sendPHPUrl = "";
+			sendPHPUrl += "param={";
 			if(mid!=null){
-				SendPHPUrl += "\"mid\":\"";
-				SendPHPUrl += mid;
-				SendPHPUrl +="\",";
+				sendPHPUrl += "\"mid\":\"";
+				sendPHPUrl += mid;
+				sendPHPUrl +="\",";
 			}
 			if(api!=null){
-				SendPHPUrl += "\"client\":\"";
-				SendPHPUrl += api;
-				SendPHPUrl +="\",";
+				sendPHPUrl += "\"client\":\"";
+				sendPHPUrl += api;
+				sendPHPUrl +="\",";
 			}
 			if(version!=null){
-				SendPHPUrl += "\"version\":\"";
-				SendPHPUrl += version;
-				SendPHPUrl +="\",";
+				sendPHPUrl += "\"version\":\"";
+				sendPHPUrl += version;
+				sendPHPUrl +="\",";
 			}
 			if(sitemid!=null){
-				SendPHPUrl += "\"sitemid\":\"";
-				SendPHPUrl += sitemid;
-				SendPHPUrl +="\",";
+				sendPHPUrl += "\"sitemid\":\"";
+				sendPHPUrl += sitemid;
+				sendPHPUrl +="\",";
 			}
 			if(channeID!=null){
-				SendPHPUrl += "\"appid\":\"";
-				SendPHPUrl += channeID;
-				SendPHPUrl +="\",";
+				sendPHPUrl += "\"appid\":\"";
+				sendPHPUrl += channeID;
+				sendPHPUrl +="\",";
 			}
 			if(usertype!=null){
-				SendPHPUrl += "\"sid\":\"";
-				SendPHPUrl += usertype;
-				SendPHPUrl +="\",";
+				sendPHPUrl += "\"sid\":\"";
+				sendPHPUrl += usertype;
+				sendPHPUrl +="\",";
 			}
 			if(deviceno!=null){
-				SendPHPUrl += "\"deviceno\":\"";
-				SendPHPUrl += deviceno;
-				SendPHPUrl +="\",";
+				sendPHPUrl += "\"deviceno\":\"";
+				sendPHPUrl += deviceno;
+				sendPHPUrl +="\",";
 			}
 			if(token!=null){
-				SendPHPUrl += token;
+				sendPHPUrl += token;
 			}
-			SendPHPUrl +="\"networkstate\":\""+StaticParameter.getNetWorkAccess(_context)+"\",";
-			SendPHPUrl += "\"osversion\":\""+Build.VERSION.RELEASE+"\",";
-			SendPHPUrl = SendPHPUrl.substring(0, SendPHPUrl.length()-1);	
-			SendPHPUrl +="}";
+			sendPHPUrl +="\"networkstate\":\""+StaticParameter.getNetWorkAccess(_context)+"\",";
+			sendPHPUrl += "\"osversion\":\""+Build.VERSION.RELEASE+"\",";
+			sendPHPUrl = sendPHPUrl.substring(0, sendPHPUrl.length()-1);	
+			sendPHPUrl +="}";
 			
-			return SendPHPUrl;
+			return sendPHPUrl;
 		}
 		/**
 		 * 将活动数量发送给lua
@@ -975,17 +972,17 @@ public class LanveriaAPI {
 		
 		/**
 		 * 设置点击跳转的lua方法
-		 * @param expand 点击跳转lua方法值
+		 * @param method 点击跳转lua方法值
 		 */
-		public void set_lua_method(String expand){
-			StaticParameter.call_lua_method = expand;
+		public void set_lua_method(String method){
+			StaticParameter.call_lua_method = method;
 		}
 		/**
 		 * 设置要跳转的lua类
-		 * @param expand 要跳转的lua类
+		 * @param luaClass 要跳转的lua类
 		 */
-		public void set_lua_class(String expand){
-			StaticParameter.call_lua = expand;
+		public void set_lua_class(String luaClass){
+			StaticParameter.call_lua = luaClass;
 		}
 	}
 	
@@ -997,7 +994,7 @@ public class LanveriaAPI {
 		
 		StaticParameter.CutService(StaticParameter.service_cut);
 		if(!StaticParameter.checkNetWorkInfo(_context)){
-			Toast.makeText(_context, StaticParameter.check_network, 1).show();
+			Toast.makeText(_context, StaticParameter.check_network, Toast.LENGTH_LONG).show();
 		}else{
 			if(StaticParameter.related_url != null){
 				Message message = new Message();
@@ -1024,34 +1021,34 @@ public class LanveriaAPI {
 	
 	/**
 	 * 接入方自定义加载页背景
-	 * @param LoadingBg 传入xml文件
+	 * @param loadingBg 传入xml文件
 	 */
-	public void set_loading_dialog_bg(int LoadingBg){
-		StaticParameter.loading_dialog_bg = LoadingBg;
+	public void set_loading_dialog_bg(int loadingBg){
+		StaticParameter.loading_dialog_bg = loadingBg;
 	}
 	
 	/**
 	 * 接入方自定义加载页ProgressBar背景
-	 * @param ProgressBar 传入xml文件
+	 * @param progressBar 传入xml文件
 	 */
-	public void set_loading_dialog_show(int ProgressBar){
-		StaticParameter.loading_dialog_show = ProgressBar;
+	public void set_loading_dialog_show(int progressBar){
+		StaticParameter.loading_dialog_show = progressBar;
 	}
 	
 	/**
 	 * 接入方自定义加载页ProgressBar动画效果
-	 * @param ProgressBar_anim 传入drawable资源
+	 * @param progressBarAnim 传入drawable资源
 	 */
-	public void set_loading_dialog_show_anim(int ProgressBar_anim){
-		StaticParameter.loading_dialog_show_anim = ProgressBar_anim;
+	public void set_loading_dialog_show_anim(int progressBarAnim){
+		StaticParameter.loading_dialog_show_anim = progressBarAnim;
 	}
 	
 	/**
 	 * 接入方自定义加载页按钮背景
-	 * @param Button_bg 传入xml文件
+	 * @param buttonBg 传入xml文件
 	 */
-	public void set_loading_button_bg(int Button_bg){
-		StaticParameter.loading_button_bg = Button_bg;
+	public void set_loading_button_bg(int buttonBg){
+		StaticParameter.loading_button_bg = buttonBg;
 	}
 	
 	/**
@@ -1087,7 +1084,7 @@ public class LanveriaAPI {
 	 */
 	public void set_close_by_oneClick(boolean bool){
 		StaticParameter.is_close_huodong = bool;
-	};
+	}
 	
 	/**
 	 * 接入方自定义msgActivity背景
@@ -1190,7 +1187,7 @@ public class LanveriaAPI {
 		StaticParameter.refresh_webview_toast = refresh_webview_toast;
 	}
 	
-	/**获取BoyaaData单例*/
+	/**获取LanveriaData单例*/
 	public LanveriaData getLanveriaData(Context context){
 		if (null == lanveria_data) {
             synchronized (LanveriaData.class) {

@@ -47,12 +47,12 @@ public class StaticParameter {
 	public static int huodonglayoutbg = 0;
 	public static int refreshLoginActivityFlag;// 用于刷新LoginActivity界面
 	public static String check_network="网络连接出现异常，请检查网络再试！";
-	public static String network_bad_toast="您的网络状况不佳，加载时间过长...";;
-	public static String close_webview_toast="再按一次退出活动中心";;
-	public static String network_error_toast="获取网络数据异常，请稍后再试！";;
-	public static String refresh_webview_toast="刷新成功";;
-	public static String loading="加载中...";;
-	public static String get_act_count_fail="获取活动数目失败...";;
+	public static String network_bad_toast="您的网络状况不佳，加载时间过长...";
+	public static String close_webview_toast="再按一次退出活动中心";
+	public static String network_error_toast="获取网络数据异常，请稍后再试！";
+	public static String refresh_webview_toast="刷新成功";
+	public static String loading="加载中...";
+	public static String get_act_count_fail="获取活动数目失败...";
 	public static String hint_cut_url="必须提供正式域名，才能切换到正式服务器哦！";
 	public static int huodong_anim_in = 3;
 	public static int huodong_anim_out = 0;
@@ -93,7 +93,7 @@ public class StaticParameter {
 	 * @param type
 	 *            0:中文；1：泰语；2：印尼语
 	 **/
-	public static void CutLanguge(int type) {
+	public static void CutLanguage(int type) {
 		if (type == 0) {
 			check_network = "网络连接出现异常，请检查网络再试！";
 			network_bad_toast="您的网络状况不佳，加载时间过长...";
@@ -116,7 +116,7 @@ public class StaticParameter {
 			close_webview_toast="Tekan lagi untuk keluar dari Pengumuman Event";
 			network_error_toast="Gagal menarik data, silakan coba lagi!";
 			refresh_webview_toast="Refresh berhasil";
-			loading="Loading...";;
+			loading="Loading...";
 			get_act_count_fail="Gagal menarii data event...";
 		}
 	}
@@ -182,13 +182,13 @@ public class StaticParameter {
 		if(appid.equalsIgnoreCase("9802")||appid.equalsIgnoreCase("9006")||appid.equalsIgnoreCase("9007")){
 			return true;
 		}else{
-		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null)
 			return true;
-		if ((connectivityManager.getNetworkInfo(0) == null) || (connectivityManager.getNetworkInfo(1) == null))
+		if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null) || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null))
 			return true;
-		NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(0).getState();
-		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(1).getState();
+		NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (((mobileState == NetworkInfo.State.DISCONNECTED) || (mobileState == NetworkInfo.State.DISCONNECTING) || (mobileState == NetworkInfo.State.UNKNOWN)) && ((wifiState == NetworkInfo.State.DISCONNECTED) || (wifiState == NetworkInfo.State.DISCONNECTING) || (wifiState == NetworkInfo.State.UNKNOWN)))
 			return false;
 		return true;
@@ -197,22 +197,22 @@ public class StaticParameter {
 
 	public static String getNetWorkAccess(Context _context){
 		
-		String mNetWorkAccess = "UNKNOWN";
+		String netWorkAccess = "UNKNOWN";
 		if(!appid.equalsIgnoreCase("9802")&&!appid.equalsIgnoreCase("9006")&&!appid.equalsIgnoreCase("9007")){
-			ConnectivityManager _manager = (ConnectivityManager)_context.getSystemService(_context.CONNECTIVITY_SERVICE);
-			NetworkInfo mobileInfo = _manager == null ? null : _manager.getNetworkInfo(0);
-			NetworkInfo wifiInfo = _manager == null ? null : _manager.getNetworkInfo(1);
+			ConnectivityManager manager = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo mobileInfo = manager == null ? null : manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = manager == null ? null : manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		    NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();   //gprs mobile 
 		    NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();  //wifi
 		    
 			// 检查G/3G的网络接入
 			if(mobile == NetworkInfo.State.CONNECTED){
-				mNetWorkAccess = "WLAN";
+				netWorkAccess = "WLAN";
 			}else if(wifi == NetworkInfo.State.CONNECTED){
-				 mNetWorkAccess = "WIFI";
+				 netWorkAccess = "WIFI";
 			}
 		}
-		return mNetWorkAccess;
+		return netWorkAccess;
 	}
 
 	
@@ -221,18 +221,18 @@ public class StaticParameter {
 	 */
 	public static Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 
 			case 1:
-				Toast.makeText(_context, network_error_toast, 1).show();
+				Toast.makeText(_context, network_error_toast, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
-				Toast.makeText(_context, get_act_count_fail, 0).show();
+				Toast.makeText(_context, get_act_count_fail, Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(_context, msg.obj.toString(), 0).show();
+				Toast.makeText(_context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -250,10 +250,10 @@ public class StaticParameter {
 					public void run(){
 						isNetWorkRight = false;
 						try {
-							LanveriaAPI.LanveriaData boyaadata = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
+							LanveriaAPI.LanveriaData lanveriaData = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
 							HttpURLConnection first_conn = (HttpURLConnection) new URL(huodongUrl
-									+ huodongAPI + boyaadata.getSerializeUrl()).openConnection();
-							System.out.println("第一个活动地址:"+huodongUrl + huodongAPI + boyaadata.getSerializeUrl());
+									+ huodongAPI + lanveriaData.getSerializeUrl()).openConnection();
+							System.out.println("第一个活动地址:"+huodongUrl + huodongAPI + lanveriaData.getSerializeUrl());
 							first_conn.setRequestMethod("GET");
 							if ((first_conn.getResponseCode() == 200)) {
 								isNetWorkRight = true;
@@ -305,11 +305,11 @@ public class StaticParameter {
 			public void run(){
 				isNetWorkRight = false;
 				try {
-					LanveriaAPI.LanveriaData boyaadata = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
+					LanveriaAPI.LanveriaData lanveriaData = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
 					HttpURLConnection syncconn = (HttpURLConnection) new URL(huodongUrl
-							+ huodongAPI + boyaadata.getSerializeUrl()).openConnection();
+							+ huodongAPI + lanveriaData.getSerializeUrl()).openConnection();
 					System.out.println("第二个活动地址:"+huodongUrl
-							+ huodongAPI + boyaadata.getSerializeUrl());
+							+ huodongAPI + lanveriaData.getSerializeUrl());
 					syncconn.setRequestMethod("GET");
 					if ((syncconn.getResponseCode() == 200)) {
 						isNetWorkRight = true;
@@ -337,11 +337,11 @@ public class StaticParameter {
 			public void run(){
 				isCountRight = false;
 				try {
-					LanveriaAPI.LanveriaData cache = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
+					LanveriaAPI.LanveriaData lanveriaData = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
 					HttpURLConnection first_conn = (HttpURLConnection) new URL(huodongCountUrl
-							+ huodongAPI + cache.getSerializeUrl()).openConnection();
+							+ huodongAPI + lanveriaData.getSerializeUrl()).openConnection();
 					System.out.println("第一个数量地址:"+huodongCountUrl
-							+ huodongAPI + cache.getSerializeUrl());
+							+ huodongAPI + lanveriaData.getSerializeUrl());
 					first_conn.setRequestMethod("GET");
 					if ((first_conn.getResponseCode() == 200)) {
 						isCountRight = true;
@@ -392,13 +392,13 @@ public class StaticParameter {
 			public void run(){
 				isCountRight = false;
 				try {
-					LanveriaAPI.LanveriaData cache = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
-					HttpURLConnection HuodongListConn = (HttpURLConnection) new URL(huodongCountUrl
-							+ huodongAPI + cache.getSerializeUrl()).openConnection();
+					LanveriaAPI.LanveriaData lanveriaData = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
+					HttpURLConnection huodongListConn = (HttpURLConnection) new URL(huodongCountUrl
+							+ huodongAPI + lanveriaData.getSerializeUrl()).openConnection();
 					System.out.println("第二个数量地址:"+huodongCountUrl
-							+ huodongAPI + cache.getSerializeUrl());
-					HuodongListConn.setRequestMethod("GET");
-					if ((HuodongListConn.getResponseCode() == 200)) {
+							+ huodongAPI + lanveriaData.getSerializeUrl());
+					huodongListConn.setRequestMethod("GET");
+					if ((huodongListConn.getResponseCode() == 200)) {
 						isCountRight = true;
 					}else{
 								Message msg = new Message();
