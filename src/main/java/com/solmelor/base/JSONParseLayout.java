@@ -32,8 +32,7 @@ public class JSONParseLayout {
 	static Context _context;
 
 	public  Drawable bitmapToDrawable(Bitmap bitmap) {
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		return bd;
+		return new BitmapDrawable(bitmap);
 	}
 
 	
@@ -143,15 +142,15 @@ public class JSONParseLayout {
 
 			if (layout_background.length() > 0) {
 				Bitmap background = getImageFromAssetsFile(context, layout_background);
-				Drawable id = new BitmapDrawable(background);
-				retView.setBackgroundDrawable(id);
+				Drawable drawable = new BitmapDrawable(background);
+				retView.setBackgroundDrawable(drawable);
 			}
 
 			JSONArray json_item = json.getJSONArray("item");
 
 			for (int i = 0; i < json_item.length(); i++) {
 				JSONObject item = json_item.getJSONObject(i);
-				View Locview = null;
+				View itemView = null;
 
 				String item_width = item.getString("width");
 				String item_height = item.getString("height");
@@ -171,8 +170,8 @@ public class JSONParseLayout {
 					}
 				}
 
-				LinearLayout.LayoutParams Loc_Params = null;
-				RelativeLayout.LayoutParams Rel_Params = null;
+				LinearLayout.LayoutParams linearParams = null;
+				RelativeLayout.LayoutParams relativeParams = null;
 
 				if ((StaticParameter.screen_width <=1920 && StaticParameter.screen_width > 1280)
 						&& StaticParameter.appid.equalsIgnoreCase("9802")) {
@@ -188,40 +187,40 @@ public class JSONParseLayout {
 				}
 
 				if (isRelativeStyle) {
-					Rel_Params = new RelativeLayout.LayoutParams(item_width.equalsIgnoreCase("wrap_content") ? LayoutParams.WRAP_CONTENT
+					relativeParams = new RelativeLayout.LayoutParams(item_width.equalsIgnoreCase("wrap_content") ? LayoutParams.WRAP_CONTENT
 							: (item_width.equalsIgnoreCase("fill_parent") ? LayoutParams.FILL_PARENT
 									: Integer.parseInt(item_width)), item_height.equalsIgnoreCase("wrap_content") ? LayoutParams.WRAP_CONTENT
 							: (item_height.equalsIgnoreCase("fill_parent") ? LayoutParams.FILL_PARENT
 									: Integer.parseInt(item_height)));
-					Rel_Params.setMargins(margin[0], margin[1], margin[2], margin[3]);
+					relativeParams.setMargins(margin[0], margin[1], margin[2], margin[3]);
 				} else if (isLinearStyle) {
-					Loc_Params = new LinearLayout.LayoutParams(item_width.equalsIgnoreCase("wrap_content") ? LayoutParams.WRAP_CONTENT
+					linearParams = new LinearLayout.LayoutParams(item_width.equalsIgnoreCase("wrap_content") ? LayoutParams.WRAP_CONTENT
 							: (item_width.equalsIgnoreCase("fill_parent") ? LayoutParams.FILL_PARENT
 									: Integer.parseInt(item_width)), item_height.equalsIgnoreCase("wrap_content") ? LayoutParams.WRAP_CONTENT
 							: (item_height.equalsIgnoreCase("fill_parent") ? LayoutParams.FILL_PARENT
 									: Integer.parseInt(item_height)));
-					Loc_Params.setMargins(margin[0], margin[1], margin[2], margin[3]);
+					linearParams.setMargins(margin[0], margin[1], margin[2], margin[3]);
 				}
 
 				if (item.getString("style").equalsIgnoreCase("ImageView")) {// 图片样式
-					Locview = new ImageView(context);
+					itemView = new ImageView(context);
 					if (isRelativeStyle) {
-						Locview.setLayoutParams(Rel_Params);
+						itemView.setLayoutParams(relativeParams);
 					} else if (isLinearStyle) {
-						Locview.setLayoutParams(Loc_Params);
+						itemView.setLayoutParams(linearParams);
 					}
 
 					String path = item.getString("src");
 					Bitmap bm = getImageFromAssetsFile(context, path);
-					((ImageView) Locview).setImageBitmap(bm);
+					((ImageView) itemView).setImageBitmap(bm);
 
 					Boolean stop = item.getBoolean("animation");
 				} else if (item.getString("style").equalsIgnoreCase("Button")) {// 按钮样式
-					Locview = new Button(context);
+					itemView = new Button(context);
 					if (isRelativeStyle) {
-						Locview.setLayoutParams(Rel_Params);
+						itemView.setLayoutParams(relativeParams);
 					} else if (isLinearStyle) {
-						Locview.setLayoutParams(Loc_Params);
+						itemView.setLayoutParams(linearParams);
 					}
 					String path = "";
 					if (item.has("background")) {
@@ -230,31 +229,31 @@ public class JSONParseLayout {
 
 					if (path.length() > 0) {
 						Bitmap bm = getImageFromAssetsFile(context, path);
-						Drawable id = new BitmapDrawable(bm);
-						Locview.setBackgroundDrawable(id);
+						Drawable drawable = new BitmapDrawable(bm);
+						itemView.setBackgroundDrawable(drawable);
 					}
-					String Text = "";
+					String buttonText = "";
 					if (item.has("text")) {
-						Text = item.getString("text");
+						buttonText = item.getString("text");
 					}
-					if (Text.length() > 0) {
-						((Button) Locview).setText(Text);
+					if (buttonText.length() > 0) {
+						((Button) itemView).setText(buttonText);
 					}
 				} else if (item.getString("style").equalsIgnoreCase("TextView")) {// 文字样式
-					Locview = new TextView(context);
+					itemView = new TextView(context);
 					if (isRelativeStyle) {
-						Locview.setLayoutParams(Rel_Params);
+						itemView.setLayoutParams(relativeParams);
 					} else if (isLinearStyle) {
-						Locview.setLayoutParams(Loc_Params);
+						itemView.setLayoutParams(linearParams);
 					}
 
-					int Text_Size = 12;
+					int textSize = 12;
 					if (item.has("size")) {
-						Text_Size = item.getInt("size");
+						textSize = item.getInt("size");
 					}
-					((TextView) Locview).setTextSize(Text_Size);
+					((TextView) itemView).setTextSize(textSize);
 
-					int Text_Color = Color.BLACK;
+					int textColor = Color.BLACK;
 					if (item.has("color")) {
 						JSONArray color = item.getJSONArray("color");
 						if (color != null) {
@@ -262,24 +261,24 @@ public class JSONParseLayout {
 							int g = color.getInt(1);
 							int b = color.getInt(2);
 
-							Text_Color = Color.rgb(r, g, b);
+							textColor = Color.rgb(r, g, b);
 						}
 					}
-					((TextView) Locview).setTextColor(Text_Color);
+					((TextView) itemView).setTextColor(textColor);
 
 					String text = item.getString("text");
-					((TextView) Locview).setText(StaticParameter.loading);
+					((TextView) itemView).setText(StaticParameter.loading);
 					
 					if (item.has("gravity")) {
 						String gravity = item.getString("gravity");
-						((TextView) Locview).setGravity(gravity.equalsIgnoreCase("left") ? Gravity.LEFT : (gravity.equalsIgnoreCase("right") ? Gravity.RIGHT : Gravity.CENTER));
+						((TextView) itemView).setGravity(gravity.equalsIgnoreCase("left") ? Gravity.LEFT : (gravity.equalsIgnoreCase("right") ? Gravity.RIGHT : Gravity.CENTER));
 					}
 
 				}
 				if (isRelativeStyle) {
-					((RelativeLayout) retView).addView(Locview);
+					((RelativeLayout) retView).addView(itemView);
 				} else if (isLinearStyle) {
-					((LinearLayout) retView).addView(Locview);
+					((LinearLayout) retView).addView(itemView);
 				}
 			}
 

@@ -58,8 +58,8 @@ public class Client {
 
 	Activity _context;
 
-	public Client(Activity history) {
-		_context = history;
+	public Client(Activity activity) {
+		_context = activity;
 	}
 
 	public Client(Context context, WebView view) {
@@ -114,9 +114,7 @@ public class Client {
 		mHandler.post(new Runnable() {
 			public void run() {
 
-				LanveriaAdDialog lanveriaAdDialog = null;
-
-				lanveriaAdDialog = new LanveriaAdDialog(mContext);
+				LanveriaAdDialog lanveriaAdDialog = new LanveriaAdDialog(mContext);
 
 				lanveriaAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				lanveriaAdDialog.getWindow().setBackgroundDrawable(
@@ -175,7 +173,7 @@ public class Client {
 	public void explorer(String str) {
 		  Uri uri = Uri.parse(str);
           Intent intent = new Intent();
-          intent.setAction("android.intent.action.VIEW");
+          intent.setAction(Intent.ACTION_VIEW);
           intent.setData(uri);
           StaticParameter._context.startActivity(intent);
 	}
@@ -306,9 +304,9 @@ public class Client {
 			if(adEntity.getReport_mode().equals("imei")){
 				DownAppUtil.startDownApp(mContext, adEntity);  
 			}else{
-				List<AdEntity> mDataList=new ArrayList<AdEntity>();
-				mDataList.add(adEntity);
-				String post_inf_data=RequestConfig.getReportData(mDataList);
+				List<AdEntity> dataList=new ArrayList<AdEntity>();
+				dataList.add(adEntity);
+				String post_inf_data=RequestConfig.getReportData(dataList);
 				String url=ServerRequest.getRequestUrl("click", AdDataManagement.userId,post_inf_data,mContext);
   
 				Uri uri = Uri.parse(url);
@@ -406,12 +404,12 @@ public class Client {
 	 * 提供给js分享短信内容
 	 */
 	@JavascriptInterface
-	public void shareToMessage(String gotostr) {
+	public void shareToMessage(String smsBody) {
 		Uri uri = Uri.parse("smsto:");
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-        intent.putExtra("sms_body", gotostr);
+        intent.putExtra("sms_body", smsBody);
 
         StaticParameter._context.startActivity(intent);
 	}
@@ -454,8 +452,8 @@ public class Client {
 				Class<?> clazz = Class.forName(cla);
 				java.lang.reflect.Constructor constructor = clazz.getConstructor();
 				Object obj = constructor.newInstance();
-				java.lang.reflect.Method luaMethod = clazz.getMethod("shared", new Class[]{String.class, String.class, String.class, String.class});
-				luaMethod.invoke(obj, new Object[]{title, summary, imageUrl, url});
+				java.lang.reflect.Method sharedMethod = clazz.getMethod("shared", new Class[]{String.class, String.class, String.class, String.class});
+				sharedMethod.invoke(obj, new Object[]{title, summary, imageUrl, url});
 			}catch(ClassNotFoundException e){
 				e.printStackTrace();
 				Log.e("微信分享失败", "找不到分享jar包");
@@ -477,7 +475,7 @@ public class Client {
 			Class<?> clazz = Class.forName(cla);
 			java.lang.reflect.Method luaMethod = clazz.getMethod(method,
 					new Class[] { String.class, String.class });
-			luaMethod.invoke(clazz.newInstance(), new Object[] {current_calllua_type,str.toString()});
+			luaMethod.invoke(clazz.newInstance(), new Object[] {current_calllua_type,str});
 		}catch(Exception e){
 
 		}

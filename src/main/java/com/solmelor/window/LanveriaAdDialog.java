@@ -52,7 +52,7 @@ public class LanveriaAdDialog extends Dialog {
 	public static final int HUODONG_CLOSE = 3;
 	public static final int HUODONG_GOBACK = 4;
 	public Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case respondHttpRuslt://接口返回调用 js
 				@SuppressWarnings("unchecked")

@@ -25,7 +25,7 @@ public class LanveriaConfirmDialog extends AlertDialog {
 
 	@Override
 	public void show() {
-		AlertDialog aDialog = new AlertDialog.Builder(_context)
+		new AlertDialog.Builder(_context)
 				.setTitle(_title).setMessage(_content).setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override

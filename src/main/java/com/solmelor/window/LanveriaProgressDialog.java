@@ -32,7 +32,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 	private onCancelListener listener = null;
 
-	private WeakReference<Activity> weaker;
+	private WeakReference<Activity> activityRef;
 	private CharSequence mTitle;
 	private ImageView mImageView;
 	private AnimationDrawable animation;
@@ -46,7 +46,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 	public LanveriaProgressDialog(Activity context) {
 		super(context);
 		_context = context;
-		weaker = new WeakReference<Activity>(context);
+		activityRef = new WeakReference<Activity>(context);
 	}
 
 	public LanveriaProgressDialog(Activity context, CharSequence title,
@@ -56,7 +56,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 		mTitle = title;
 		this._huodong_hashmap = _huodong_hashmap;
 
-		weaker = new WeakReference<Activity>(context);
+		activityRef = new WeakReference<Activity>(context);
 	}
 
 	public LanveriaProgressDialog(Activity context,
@@ -64,7 +64,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 		super(context);
 		_context = context;
 		this._huodong_hashmap = _huodong_hashmap;
-		weaker = new WeakReference<Activity>(context);
+		activityRef = new WeakReference<Activity>(context);
 	}
 
 	private void cancelRequest() {
@@ -110,7 +110,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 	@Override
 	public void dismiss() {
-		if (weaker.get() != null && !weaker.get().isFinishing()) {
+		if (activityRef.get() != null && !activityRef.get().isFinishing()) {
 			super.dismiss();
 		}
 	}
@@ -135,10 +135,10 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 		JSONParseLayout parse = new JSONParseLayout(_context);// 开始解析
 		view = parse.decodeJSONLayout(path);
 
-		ImageView mImageViewBack = (ImageView) ((RelativeLayout) view)
+		ImageView imageViewBack = (ImageView) ((RelativeLayout) view)
 				.getChildAt(0);
 		if (StaticParameter.loading_dialog_bg != 0) {
-			mImageViewBack.setBackgroundResource(StaticParameter.loading_dialog_bg);
+			imageViewBack.setBackgroundResource(StaticParameter.loading_dialog_bg);
 		}
 		mImageView = (ImageView) ((RelativeLayout) view).getChildAt(1);
 		if (StaticParameter.loading_dialog_show != 0) {
@@ -146,10 +146,10 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 		}
 		if (StaticParameter.appid.equalsIgnoreCase("9302")) {
 			// 图片控件居中
-			RelativeLayout.LayoutParams mImageViewBackparams = (RelativeLayout.LayoutParams) mImageViewBack
+			RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) imageViewBack
 					.getLayoutParams();
-			mImageViewBackparams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			mImageViewBack.setLayoutParams(mImageViewBackparams);
+			backParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			imageViewBack.setLayoutParams(backParams);
 
 			RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
 			imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -227,7 +227,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 	@Override
 	public void show() {
-		if (weaker.get() != null && !weaker.get().isFinishing()) {
+		if (activityRef.get() != null && !activityRef.get().isFinishing()) {
 			super.show();
 		}
 	}

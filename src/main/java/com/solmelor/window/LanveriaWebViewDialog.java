@@ -26,7 +26,7 @@ public class LanveriaWebViewDialog extends Dialog {
 	public WebView helpWebView;// 通过重载onKeyDown，来判断是否允许webview后退
 
 	public Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
 				case HUODONG_CLOSE: // 关闭活动按钮
