@@ -135,9 +135,9 @@ public class AdSdkClient {
         String current_calllua_type = StaticParameter.current_calllua_type;
 
         Class c = Class.forName(StaticParameter.call_lua);
-        Method main_method = c.getMethod(StaticParameter.call_lua_method,
+        Method luaMethod = c.getMethod(StaticParameter.call_lua_method,
                 String.class, String.class);
-        main_method.invoke(c.newInstance(), current_calllua_type, type);
+        luaMethod.invoke(c.newInstance(), current_calllua_type, type);
         close(StaticParameter.huodong_anim_out);
     }
 
@@ -157,9 +157,9 @@ public class AdSdkClient {
         String current_calllua_type = StaticParameter.current_calllua_type;
 
         Class c = Class.forName(StaticParameter.call_lua);
-        Method main_method = c.getMethod(StaticParameter.call_lua_method,
+        Method luaMethod = c.getMethod(StaticParameter.call_lua_method,
                 String.class, String.class);
-        main_method.invoke(c.newInstance(), current_calllua_type, type);
+        luaMethod.invoke(c.newInstance(), current_calllua_type, type);
     }
 
 
@@ -172,9 +172,9 @@ public class AdSdkClient {
         try {
             String current_calllua_type = StaticParameter.current_calllua_type;
             Class c = Class.forName(StaticParameter.call_lua);
-            Method main_method = c.getMethod(StaticParameter.call_lua_method,
+            Method luaMethod = c.getMethod(StaticParameter.call_lua_method,
                     String.class, String.class);
-            main_method.invoke(c.newInstance(), current_calllua_type, data.toString());
+            luaMethod.invoke(c.newInstance(), current_calllua_type, data);
         } catch (Exception e) {
         }
 
@@ -205,9 +205,9 @@ public class AdSdkClient {
     @JavascriptInterface
     public void shareToMessage(String data) {
         Uri smsToUri = Uri.parse("smsto:");
-        Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);
-        mIntent.putExtra("sms_body", data);
-        StaticParameter._context.startActivity(mIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
+        intent.putExtra("sms_body", data);
+        StaticParameter._context.startActivity(intent);
     }
 
     //（详情页启动）1，（详情页下载）2，（连接）3，（安装已下载的apk）4，（关闭）5，（全屏弹窗）6
@@ -242,7 +242,7 @@ public class AdSdkClient {
                     Uri uri = Uri.parse(ServerRequest.getRequestUrl("click",
                             AdDataManagement.userId, info, mContext));
                     Intent intent = new Intent(
-                            android.content.Intent.ACTION_VIEW, uri);
+                            Intent.ACTION_VIEW, uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                     AdWindowsManager.getInstance().cancelDialog();
@@ -251,7 +251,7 @@ public class AdSdkClient {
             case 3:// 连接跳转
 
                 Uri uri = Uri.parse(entity.getLink_url());
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
@@ -304,11 +304,11 @@ public class AdSdkClient {
     public void jsToAndroidHttpMethod(final String method,String param){
 
         HashMap map=new HashMap();
-        String[] p=param.split("&");
-        for (int i = 0; i < p.length; i++) {
-            String[] pp=p[i].split("=", 2);
-            if(pp.length>=2){
-                map.put(pp[0],Uri.decode(pp[1]));
+        String[] pairs=param.split("&");
+        for (int i = 0; i < pairs.length; i++) {
+            String[] pair=pairs[i].split("=", 2);
+            if(pair.length>=2){
+                map.put(pair[0],Uri.decode(pair[1]));
             }
         }
         String url=RequestConfig.NORMAL_IP+method;

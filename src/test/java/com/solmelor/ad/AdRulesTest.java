@@ -164,7 +164,7 @@ public class AdRulesTest {
 			loader.load(url, first);
 			await(first);
 			assertEquals(1, hits.get());
-			assertTrue(new File(CacheSdcard.IMAGE_PATH, CacheSdcard.getIMageName(url)).isFile());
+			assertTrue(new File(CacheSdcard.IMAGE_PATH, CacheSdcard.getImageName(url)).isFile());
 
 			ImageView second = new ImageView(RuntimeEnvironment.getApplication());
 			loader.load(url, second);

@@ -194,7 +194,7 @@ public class AdSdkTest {
 
 		await(() -> !SharePerenceUtil.getBooleanValue(activity, "is_first"));
 		// the second init decodes the floating icon from the SD card cache, in native graphics as on a device
-		await(() -> new File(CacheSdcard.IMAGE_PATH + CacheSdcard.getIMageName(AdConstant.serverIconUrl)).length() > 0);
+		await(() -> new File(CacheSdcard.IMAGE_PATH + CacheSdcard.getImageName(AdConstant.serverIconUrl)).length() > 0);
 		AdDataManagement.getInstance().init(activity);
 		await(() -> host.size() == 2);
 		assertEquals("[initSuccess, initSuccess]", host.toString());
@@ -529,7 +529,7 @@ public class AdSdkTest {
 		String url = server.base() + "img/float.gif";
 		LanveriaGifImageView view = new LanveriaGifImageView(activity);
 		ImageLoader.getInstance().load(url, view, 0, 1);
-		File saved = new File(CacheSdcard.IMAGE_PATH, CacheSdcard.getIMageName(url));
+		File saved = new File(CacheSdcard.IMAGE_PATH, CacheSdcard.getImageName(url));
 		await(() -> saved.length() == gif.length);
 		assertEquals(saved.getPath(), CacheSdcard.getGifExit(url));
 

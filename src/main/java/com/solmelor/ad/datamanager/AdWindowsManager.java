@@ -144,10 +144,10 @@ public class AdWindowsManager
         {
             // 设置默认关闭,每次启动的时候，需要手动打开
             MyWindowManager.isShow = false;
-            final Intent mIntent = new Intent(context, FloatWindowService.class);
+            final Intent intent = new Intent(context, FloatWindowService.class);
             // Type 3 is the close request to FloatWindowService; showRecommendBar sends type 1.
-            mIntent.putExtra("type", 3);
-            context.startService(mIntent);
+            intent.putExtra("type", 3);
+            context.startService(intent);
             // 销毁所有的dialog
             cancelDialog();
             // 移除浮窗
@@ -355,10 +355,10 @@ public class AdWindowsManager
             MyWindowManager.isShow = true;
             // 设置关闭延时默认时间
             MyWindowManager.lastTouchFloatViewTime = System.currentTimeMillis();
-            final Intent mIntent = new Intent(context, FloatWindowService.class);
+            final Intent intent = new Intent(context, FloatWindowService.class);
             // Type 1 is the open request to FloatWindowService.
-            mIntent.putExtra("type", 1);
-            context.startService(mIntent);
+            intent.putExtra("type", 1);
+            context.startService(intent);
         }
         catch (final Exception e)
         {

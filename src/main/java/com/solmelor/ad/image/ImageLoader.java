@@ -105,7 +105,7 @@ public class ImageLoader {
 			return;
 		}
 		initDefault();
-		String key = CacheSdcard.getIMageName(url);
+		String key = CacheSdcard.getImageName(url);
 		ImageViewWrapper wrapper = new ImageViewWrapper(view, url);
 		Bitmap cached = mMemoryCache.get(key);
 		if (cached != null) {

@@ -53,8 +53,8 @@ public class FloatWindowService extends Service {
 	}
 
 	private boolean isHome() {
-		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
+		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(1);
 		return getHomes()
 				.contains(rti.get(0).topActivity.getPackageName());
 	}

@@ -34,7 +34,7 @@ public class CacheSdcard {
             if (!file.exists()) {
                 file.mkdir();
             }
-            String fileName = IMAGE_PATH + getIMageName(url);
+            String fileName = IMAGE_PATH + getImageName(url);
 
             File scFile = new File(fileName);
 
@@ -56,7 +56,7 @@ public class CacheSdcard {
             if (!file.exists()) {
                 file.mkdir();
             }
-            fileName = IMAGE_PATH + getIMageName(url);
+            fileName = IMAGE_PATH + getImageName(url);
 
             File downloadFile = new File(fileName);
 
@@ -68,7 +68,7 @@ public class CacheSdcard {
         return fileName;
     }
 
-    public static String getIMageName(String url) {
+    public static String getImageName(String url) {
         String md5 = "";
         if (url != null && !url.equals("")) {
             md5 = EncryptionUtil.md5(url);
@@ -113,7 +113,7 @@ public class CacheSdcard {
      */
     public static void saveBitmap(Bitmap bitmap, String url) {
 
-        File imageFile = new File(IMAGE_PATH, getIMageName(url));
+        File imageFile = new File(IMAGE_PATH, getImageName(url));
         if (imageFile.exists()) {
             imageFile.delete();
         }

@@ -162,10 +162,10 @@ public class FloatWindowSmallView extends LinearLayout {
 					&& offsetY < ScreenAdapterUtil.density*8) {
 				isClick = true;
 				
-				InitEntity mInitEntity = AdDataManagement.getInstance().getmInitEntity();
-				if (mInitEntity != null) {
+				InitEntity initEntity = AdDataManagement.getInstance().getmInitEntity();
+				if (initEntity != null) {
 					// Assumes the float state is non-null, since equals is called on it directly.
-					String type = mInitEntity.getFloatState();
+					String type = initEntity.getFloatState();
 					if (type.equals(AdConstant.AD_TYPE_TABLE_SCREEN)
 							&& AdDataManagement.getInstance().getInterstitialEntity() != null) {
 						//插屏广告

@@ -84,7 +84,7 @@ public class GoldWebView {
 	public void initView(){
 		if (AdConstant.isFullScreen == 1) {
 			view = new RelativeLayout(mContext);
-			RelativeLayout.LayoutParams pView=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);;
+			RelativeLayout.LayoutParams pView=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 			view.setLayoutParams(pView);
 			
 			viewLoad = new LoadingView(mContext);
@@ -93,7 +93,7 @@ public class GoldWebView {
 				AdConstant.dialogHeight = ScreenAdapterUtil.height;
 			}
 			realScale = ResourceUtil.getRealScale(204, 240,mContext);
-			RelativeLayout.LayoutParams pView_Load=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);;
+			RelativeLayout.LayoutParams pView_Load=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			pView_Load.setMargins((ScreenAdapterUtil.width - ResourceUtil.getRealSize(realScale,240))/2,(ScreenAdapterUtil.height - ResourceUtil.getRealSize(realScale,204))/2,0,0);
 			try{
 				view_bg = new RelativeLayout(mContext);
@@ -134,11 +134,11 @@ public class GoldWebView {
 			pView_Load.setMargins((ScreenAdapterUtil.width - ResourceUtil.getRealSize(realScale,240))/2,(ScreenAdapterUtil.height - ResourceUtil.getRealSize(realScale,204))/2,0,0);
 			
 			
-			RelativeLayout.LayoutParams pView=new RelativeLayout.LayoutParams(ScreenAdapterUtil.width,ScreenAdapterUtil.height);;
+			RelativeLayout.LayoutParams pView=new RelativeLayout.LayoutParams(ScreenAdapterUtil.width,ScreenAdapterUtil.height);
 			view.setLayoutParams(pView);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (AdWindowsManager.getInstance().isCancle()) {
 						if (mDlg != null) {
 							mDlg.cancel();

@@ -318,17 +318,17 @@ public class LoadingView {
 				as_1.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						
 					}
 					
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 						
 					}
 					
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// Restarts the whole timeline only while isRepeat is set; the delayed
 						// runnables of the current cycle are not cancelled.
 						if(isRepeat){

@@ -58,7 +58,7 @@ public class SodukuView {
 	 * grid, or an empty one. The views are released in the dialog's dismiss listener, so dialog
 	 * must be the dialog that shows this view.
 	 */
-	public View getSudokuView(final List<AdEntity> adEntities,final AdListener adLintener,
+	public View getSudokuView(final List<AdEntity> adEntities,final AdListener adListener,
 			final Dialog dialog,final Context context){
 		
 		final ArrayList<View> view_list = new ArrayList<View>();
@@ -120,15 +120,15 @@ public class SodukuView {
 			int closeButtonSize_w = ResourceUtil
 					.getRealSize(realScale, 60);
 			ImageView closeButton = new ImageView(context);
-			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 					closeButtonSize_w, closeButtonSize_w);
 			// The close button starts at 580 - 30 = 550 and ends at 610. It straddles the card's
 			// right edge, and its right side meets the frame's right edge exactly. With a top
 			// margin of 0 it also straddles the card's top edge.
 			int margin= ResourceUtil.getRealSize(realScale,580)-closeButtonSize_w/2;
 
-			layoutParams2.setMargins(margin, 0, 0, 0);
-			closeButton.setLayoutParams(layoutParams2);
+			closeParams.setMargins(margin, 0, 0, 0);
+			closeButton.setLayoutParams(closeParams);
 			closeButton
 					.setImageBitmap(ResourceUtil.getImageFromAssetsFile(context,
 							"image/poster_close.png"));
@@ -140,8 +140,8 @@ public class SodukuView {
 				public void onClick(View v) {
 					if(null!=dialog)
 					dialog.cancel();
-					if(null!=adLintener)
-						adLintener.adCloseDialog(1);
+					if(null!=adListener)
+						adListener.adCloseDialog(1);
 				}
 			});
 			
@@ -186,49 +186,49 @@ public class SodukuView {
 					.getRealSize(realScale,2);
 
 			LinearLayout box1 = new LinearLayout(context);
-			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams box1Params = new LinearLayout.LayoutParams(
 					line_w, LayoutParams.WRAP_CONTENT);
 			// line_h (40) is reused here as the left margin, not as a height. Only the first row
 			// gets the top margin of 30.
-			layoutParams3.setMargins(line_h, line_margin_top_bottom, 0, 0);
-			box1.setLayoutParams(layoutParams3);
+			box1Params.setMargins(line_h, line_margin_top_bottom, 0, 0);
+			box1.setLayoutParams(box1Params);
 			box1.setOrientation(LinearLayout.HORIZONTAL);
 
 			// Divider between rows 1 and 2. It is added together with row 1, so it is shown even
 			// when there is only one row.
 			ImageView line1 = new ImageView(context);
-			LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams line1Params = new LinearLayout.LayoutParams(
 					line_w2, line_h2);
-			layoutParams4
+			line1Params
 					.setMargins(line_h, line_margin_top_bottom, 0, line_margin_top_bottom);
-			line1.setLayoutParams(layoutParams4);
+			line1.setLayoutParams(line1Params);
 			line1.setImageBitmap(ResourceUtil.getImageFromAssetsFile(context,
 					"image/soduku_line.png"));
 			view_list.add(line1);
 
 			LinearLayout box2 = new LinearLayout(context);
-			LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams box2Params = new LinearLayout.LayoutParams(
 					line_w, LayoutParams.WRAP_CONTENT);
-			layoutParams5.setMargins(line_h, 0, 0, 0);
-			box2.setLayoutParams(layoutParams5);
+			box2Params.setMargins(line_h, 0, 0, 0);
+			box2.setLayoutParams(box2Params);
 			box2.setOrientation(LinearLayout.HORIZONTAL);
 
 			// Divider between rows 2 and 3. It is added only when a third row exists.
 			ImageView line2 = new ImageView(context);
-			LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams line2Params = new LinearLayout.LayoutParams(
 					line_w2, line_h2);
-			layoutParams6
+			line2Params
 					.setMargins(line_h, line_margin_top_bottom, 0, line_margin_top_bottom);
-			line2.setLayoutParams(layoutParams6);
+			line2.setLayoutParams(line2Params);
 			line2.setImageBitmap(ResourceUtil.getImageFromAssetsFile(context,
 					"image/soduku_line.png"));
 			view_list.add(line2);
 
 			LinearLayout box3 = new LinearLayout(context);
-			LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams box3Params = new LinearLayout.LayoutParams(
 					line_w, LayoutParams.WRAP_CONTENT);
-			layoutParams7.setMargins(line_h, 0, 0, 0);
-			box3.setLayoutParams(layoutParams7);
+			box3Params.setMargins(line_h, 0, 0, 0);
+			box3.setLayoutParams(box3Params);
 			box3.setOrientation(LinearLayout.HORIZONTAL);
 
 			// 每一项
@@ -292,11 +292,11 @@ public class SodukuView {
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					ImageView shadow = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 							sodukuShadow_w, sodukuShadow_h);
-					layoutParams11.setMargins(sodukuShadow_margin_left,
+					shadowParams.setMargins(sodukuShadow_margin_left,
 							sodukuShadow_margin_top, 0, 0);
-					shadow.setLayoutParams(layoutParams11);
+					shadow.setLayoutParams(shadowParams);
 					shadow.setImageBitmap(shadow_bit);
 					view_list.add(shadow);
 
@@ -309,20 +309,20 @@ public class SodukuView {
 					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 							download_w_h, download_w_h);
-					layoutParams12.setMargins(download_margin_left,
+					downloadParams.setMargins(download_margin_left,
 							download_margin_top, 0, 0);
-					soduku_download.setLayoutParams(layoutParams12);
+					soduku_download.setLayoutParams(downloadParams);
 					soduku_download.setImageBitmap(download_bit);
 					view_list.add(soduku_download);
 
 					TextView textView = new TextView(context);
-					LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					layoutParams14.gravity = Gravity.CENTER;
-					textView.setLayoutParams(layoutParams14);
+					textParams.gravity = Gravity.CENTER;
+					textView.setLayoutParams(textParams);
 					
 					textView.setText(adEntities.get(0)
 							.getName());
@@ -366,11 +366,11 @@ public class SodukuView {
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					ImageView shadow = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 							sodukuShadow_w, sodukuShadow_h);
-					layoutParams11.setMargins(sodukuShadow_margin_left,
+					shadowParams.setMargins(sodukuShadow_margin_left,
 							sodukuShadow_margin_top, 0, 0);
-					shadow.setLayoutParams(layoutParams11);
+					shadow.setLayoutParams(shadowParams);
 					shadow.setImageBitmap(shadow_bit);
 					view_list.add(shadow);
 
@@ -382,20 +382,20 @@ public class SodukuView {
 					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 							download_w_h, download_w_h);
-					layoutParams12.setMargins(download_margin_left,
+					downloadParams.setMargins(download_margin_left,
 							download_margin_top, 0, 0);
-					soduku_download.setLayoutParams(layoutParams12);
+					soduku_download.setLayoutParams(downloadParams);
 					soduku_download.setImageBitmap(download_bit);
 					view_list.add(soduku_download);
 
 					TextView textView = new TextView(context);
-					LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					layoutParams14.gravity = Gravity.CENTER;
-					textView.setLayoutParams(layoutParams14);
+					textParams.gravity = Gravity.CENTER;
+					textView.setLayoutParams(textParams);
 					textView.setText(adEntities.get(1)
 							.getName());
 					textView.setSingleLine();
@@ -432,11 +432,11 @@ public class SodukuView {
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					ImageView shadow = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 							sodukuShadow_w, sodukuShadow_h);
-					layoutParams11.setMargins(sodukuShadow_margin_left,
+					shadowParams.setMargins(sodukuShadow_margin_left,
 							sodukuShadow_margin_top, 0, 0);
-					shadow.setLayoutParams(layoutParams11);
+					shadow.setLayoutParams(shadowParams);
 					shadow.setImageBitmap(shadow_bit);
 					view_list.add(shadow);
 
@@ -448,20 +448,20 @@ public class SodukuView {
 					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 							download_w_h, download_w_h);
-					layoutParams12.setMargins(download_margin_left,
+					downloadParams.setMargins(download_margin_left,
 							download_margin_top, 0, 0);
-					soduku_download.setLayoutParams(layoutParams12);
+					soduku_download.setLayoutParams(downloadParams);
 					soduku_download.setImageBitmap(download_bit);
 					view_list.add(soduku_download);
 
 					TextView textView = new TextView(context);
-					LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					layoutParams15.gravity = Gravity.CENTER;
-					textView.setLayoutParams(layoutParams15);
+					textParams.gravity = Gravity.CENTER;
+					textView.setLayoutParams(textParams);
 					textView.setText(adEntities.get(2)
 							.getName());
 					textView.setSingleLine();
@@ -496,11 +496,11 @@ public class SodukuView {
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					ImageView shadow = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 							sodukuShadow_w, sodukuShadow_h);
-					layoutParams11.setMargins(sodukuShadow_margin_left,
+					shadowParams.setMargins(sodukuShadow_margin_left,
 							sodukuShadow_margin_top, 0, 0);
-					shadow.setLayoutParams(layoutParams11);
+					shadow.setLayoutParams(shadowParams);
 					shadow.setImageBitmap(shadow_bit);
 					view_list.add(shadow);
 
@@ -512,20 +512,20 @@ public class SodukuView {
 					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 							download_w_h, download_w_h);
-					layoutParams12.setMargins(download_margin_left,
+					downloadParams.setMargins(download_margin_left,
 							download_margin_top, 0, 0);
-					soduku_download.setLayoutParams(layoutParams12);
+					soduku_download.setLayoutParams(downloadParams);
 					soduku_download.setImageBitmap(download_bit);
 					view_list.add(soduku_download);
 
 					TextView textView = new TextView(context);
-					LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					layoutParams14.gravity = Gravity.CENTER;
-					textView.setLayoutParams(layoutParams14);
+					textParams.gravity = Gravity.CENTER;
+					textView.setLayoutParams(textParams);
 					textView.setText(adEntities.get(3)
 							.getName());
 					textView.setSingleLine();
@@ -562,11 +562,11 @@ public class SodukuView {
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					ImageView shadow = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 							sodukuShadow_w, sodukuShadow_h);
-					layoutParams11.setMargins(sodukuShadow_margin_left,
+					shadowParams.setMargins(sodukuShadow_margin_left,
 							sodukuShadow_margin_top, 0, 0);
-					shadow.setLayoutParams(layoutParams11);
+					shadow.setLayoutParams(shadowParams);
 					shadow.setImageBitmap(shadow_bit);
 					view_list.add(shadow);
 
@@ -578,20 +578,20 @@ public class SodukuView {
 					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 							download_w_h, download_w_h);
-					layoutParams12.setMargins(download_margin_left,
+					downloadParams.setMargins(download_margin_left,
 							download_margin_top, 0, 0);
-					soduku_download.setLayoutParams(layoutParams12);
+					soduku_download.setLayoutParams(downloadParams);
 					soduku_download.setImageBitmap(download_bit);
 					view_list.add(soduku_download);
 
 					TextView textView = new TextView(context);
-					LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					layoutParams15.gravity = Gravity.CENTER;
-					textView.setLayoutParams(layoutParams15);
+					textParams.gravity = Gravity.CENTER;
+					textView.setLayoutParams(textParams);
 					textView.setText(adEntities.get(4)
 							.getName());
 					textView.setSingleLine();
@@ -628,11 +628,11 @@ public class SodukuView {
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					ImageView shadow = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 							sodukuShadow_w, sodukuShadow_h);
-					layoutParams11.setMargins(sodukuShadow_margin_left,
+					shadowParams.setMargins(sodukuShadow_margin_left,
 							sodukuShadow_margin_top, 0, 0);
-					shadow.setLayoutParams(layoutParams11);
+					shadow.setLayoutParams(shadowParams);
 					shadow.setImageBitmap(shadow_bit);
 					view_list.add(shadow);
 
@@ -644,20 +644,20 @@ public class SodukuView {
 					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 							download_w_h, download_w_h);
-					layoutParams12.setMargins(download_margin_left,
+					downloadParams.setMargins(download_margin_left,
 							download_margin_top, 0, 0);
-					soduku_download.setLayoutParams(layoutParams12);
+					soduku_download.setLayoutParams(downloadParams);
 					soduku_download.setImageBitmap(download_bit);
 					view_list.add(soduku_download);
 
 					TextView textView = new TextView(context);
-					LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					layoutParams14.gravity = Gravity.CENTER;
-					textView.setLayoutParams(layoutParams14);
+					textParams.gravity = Gravity.CENTER;
+					textView.setLayoutParams(textParams);
 					textView.setText(adEntities.get(5)
 							.getName());
 					textView.setSingleLine();
@@ -691,11 +691,11 @@ public class SodukuView {
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					ImageView shadow = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 							sodukuShadow_w, sodukuShadow_h);
-					layoutParams11.setMargins(sodukuShadow_margin_left,
+					shadowParams.setMargins(sodukuShadow_margin_left,
 							sodukuShadow_margin_top, 0, 0);
-					shadow.setLayoutParams(layoutParams11);
+					shadow.setLayoutParams(shadowParams);
 					shadow.setImageBitmap(shadow_bit);
 					view_list.add(shadow);
 
@@ -707,20 +707,20 @@ public class SodukuView {
 					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 							download_w_h, download_w_h);
-					layoutParams12.setMargins(download_margin_left,
+					downloadParams.setMargins(download_margin_left,
 							download_margin_top, 0, 0);
-					soduku_download.setLayoutParams(layoutParams12);
+					soduku_download.setLayoutParams(downloadParams);
 					soduku_download.setImageBitmap(download_bit);
 					view_list.add(soduku_download);
 
 					TextView textView = new TextView(context);
-					LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					layoutParams15.gravity = Gravity.CENTER;
-					textView.setLayoutParams(layoutParams15);
+					textParams.gravity = Gravity.CENTER;
+					textView.setLayoutParams(textParams);
 					textView.setText(adEntities.get(6)
 							.getName());
 					textView.setSingleLine();
@@ -757,11 +757,11 @@ public class SodukuView {
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					ImageView shadow = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 							sodukuShadow_w, sodukuShadow_h);
-					layoutParams11.setMargins(sodukuShadow_margin_left,
+					shadowParams.setMargins(sodukuShadow_margin_left,
 							sodukuShadow_margin_top, 0, 0);
-					shadow.setLayoutParams(layoutParams11);
+					shadow.setLayoutParams(shadowParams);
 					shadow.setImageBitmap(shadow_bit);
 					view_list.add(shadow);
 
@@ -773,20 +773,20 @@ public class SodukuView {
 					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 							download_w_h, download_w_h);
-					layoutParams12.setMargins(download_margin_left,
+					downloadParams.setMargins(download_margin_left,
 							download_margin_top, 0, 0);
-					soduku_download.setLayoutParams(layoutParams12);
+					soduku_download.setLayoutParams(downloadParams);
 					soduku_download.setImageBitmap(download_bit);
 					view_list.add(soduku_download);
 
 					TextView textView = new TextView(context);
-					LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					layoutParams15.gravity = Gravity.CENTER;
-					textView.setLayoutParams(layoutParams15);
+					textParams.gravity = Gravity.CENTER;
+					textView.setLayoutParams(textParams);
 					textView.setText(adEntities.get(7)
 							.getName());
 					textView.setSingleLine();
@@ -826,11 +826,11 @@ public class SodukuView {
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					ImageView shadow = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 							sodukuShadow_w, sodukuShadow_h);
-					layoutParams11.setMargins(sodukuShadow_margin_left,
+					shadowParams.setMargins(sodukuShadow_margin_left,
 							sodukuShadow_margin_top, 0, 0);
-					shadow.setLayoutParams(layoutParams11);
+					shadow.setLayoutParams(shadowParams);
 					shadow.setImageBitmap(shadow_bit);
 					view_list.add(shadow);
 
@@ -842,20 +842,20 @@ public class SodukuView {
 					view_list.add(icon);
 
 					ImageView soduku_download = new ImageView(context);
-					RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 							download_w_h, download_w_h);
-					layoutParams12.setMargins(download_margin_left,
+					downloadParams.setMargins(download_margin_left,
 							download_margin_top, 0, 0);
-					soduku_download.setLayoutParams(layoutParams12);
+					soduku_download.setLayoutParams(downloadParams);
 					soduku_download.setImageBitmap(download_bit);
 					view_list.add(soduku_download);
 
 					TextView textView = new TextView(context);
-					LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					layoutParams14.gravity = Gravity.CENTER;
-					textView.setLayoutParams(layoutParams14);
+					textParams.gravity = Gravity.CENTER;
+					textView.setLayoutParams(textParams);
 					textView.setText(adEntities.get(8)
 							.getName());
 					textView.setSingleLine();

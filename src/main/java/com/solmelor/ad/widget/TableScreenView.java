@@ -46,7 +46,7 @@ public class TableScreenView {
 	 */
 	@SuppressLint("NewApi")
 	
-	public View getTableScreenView(final AdEntity entity,final AdListener adLintener,final Dialog dialog,final Context context) {
+	public View getTableScreenView(final AdEntity entity,final AdListener adListener,final Dialog dialog,final Context context) {
 		if(entity == null){
 			return null;
 		}
@@ -63,8 +63,8 @@ public class TableScreenView {
 				if(dialog != null){//隐藏当前窗口
 					if(AdWindowsManager.getInstance().isCancle())//当前窗口是否可自动关闭
 						dialog.cancel();	
-					if(adLintener !=null)
-						adLintener.adCloseDialog(2);
+					if(adListener !=null)
+						adListener.adCloseDialog(2);
 					
 				}
 			}
@@ -120,15 +120,15 @@ public class TableScreenView {
 								dialog.cancel();	
 							}
 							
-							if(adLintener !=null)
-								adLintener.adCloseDialog(1);
+							if(adListener !=null)
+								adListener.adCloseDialog(1);
 						}
 					});
 				//只有窗口消失的时候才回收
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						try {
 							for(int i = 0; i < view_list.size();i++){
 								View view =view_list.get(i); 
@@ -152,16 +152,16 @@ public class TableScreenView {
 				dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
-					public boolean onKey(DialogInterface arg0, int keyCode,
-							KeyEvent arg2) {
+					public boolean onKey(DialogInterface dialog, int keyCode,
+							KeyEvent event) {
 						// Back key's release reports close code 0. Returning false lets the dialog
 						// handle back normally as well.
-						if (KeyEvent.KEYCODE_BACK == keyCode && arg2.getAction() == KeyEvent.ACTION_UP) {
+						if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
 							/**
 							 * 关闭窗口 
 							 */
-							 if(adLintener !=null)
-								adLintener.adCloseDialog(0);
+							 if(adListener !=null)
+								adListener.adCloseDialog(0);
 						}
 
 						return false;

@@ -61,7 +61,7 @@ public class WbViewSlidLinlayout {
 		    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					if (null != mRootFrameLayout) {
 						mRootFrameLayout.removeAllViews();
 						 ViewGroup group = (ViewGroup) mRootFrameLayout.getParent();
