@@ -73,17 +73,17 @@ public class DokuActivity extends Activity {
 	}
 
 	public void backto(View v) {
-		Billing b = new Billing(this, payEntry.getCurrency(), 0,
+		Billing billing = new Billing(this, payEntry.getCurrency(), 0,
 				 payEntry.getTransactionId());
-		b.desc = "User cancel";
-		b.setCPPayType(payEntry.getPublisher());
+		billing.desc = "User cancel";
+		billing.setCPPayType(payEntry.getPublisher());
 		try{
-			b.setPrice(Integer.parseInt(payEntry.getPrice()));
+			billing.setPrice(Integer.parseInt(payEntry.getPrice()));
 		} catch(NumberFormatException e){
 			e.printStackTrace();
 		}
 		BlueManager.mExecuteCallback.onResult(
-				14, ErrorCodes.CODE_WITH_DESCRIPTION, 0, b);
+				14, ErrorCodes.CODE_WITH_DESCRIPTION, 0, billing);
 		this.finish();
 	}
 

@@ -155,17 +155,17 @@ public class VTCActivity extends Activity {
 	public void backto(View v) {
 		Button btn = (Button) v;
 		if (btn.getText().toString().equals("Cancel")) {
-			Billing b = new Billing(this, payEntry.getCurrency(), 0,
+			Billing billing = new Billing(this, payEntry.getCurrency(), 0,
 					payEntry.getTransactionId());
-			b.desc = "User cancel";
-			b.setCPPayType(payEntry.getPublisher());
+			billing.desc = "User cancel";
+			billing.setCPPayType(payEntry.getPublisher());
 			try {
-				b.setPrice(Integer.parseInt(payEntry.getPrice()));
+				billing.setPrice(Integer.parseInt(payEntry.getPrice()));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 			BlueManager.mExecuteCallback.onResult(14, ErrorCodes.CODE_WITH_DESCRIPTION,
-					0, b);
+					0, billing);
 			this.finish();
 		} else {
 			this.finish();
@@ -326,11 +326,11 @@ public class VTCActivity extends Activity {
 				if (jobj.has("status")) {
 					status = jobj.getInt("status");
 				}
-				Billing b = new Billing(VTCActivity.this, payEntry.getCurrency(), 0,
+				Billing billing = new Billing(VTCActivity.this, payEntry.getCurrency(), 0,
 						payEntry.getTransactionId());
-				b.setCPPayType(payEntry.getPublisher());
+				billing.setCPPayType(payEntry.getPublisher());
 				try{
-					b.setPrice(Integer.parseInt(payEntry.getPrice()));
+					billing.setPrice(Integer.parseInt(payEntry.getPrice()));
 				} catch(NumberFormatException e){
 					e.printStackTrace();
 				}
@@ -339,7 +339,7 @@ public class VTCActivity extends Activity {
 						backButton.setText("Back");
 					}
 				});
-				BlueManager.mExecuteCallback.onResult(14, status, 0, b);
+				BlueManager.mExecuteCallback.onResult(14, status, 0, billing);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
