@@ -100,9 +100,9 @@ public class GodSDKAccount implements IAccountPlugin {
                     // plugin type is a bit mask stored as text; a plugin counts as an account
                     // plugin when every bit of the ACCOUNT type is set, e.g. mask 5 with type 1
                     // gives 5 & 1 == 1.
-                    int bitwiseOp = Integer.valueOf(plugin.getPluginType());
+                    int typeMask = Integer.valueOf(plugin.getPluginType());
                     int type = this.getPluginType().getType();
-                    if ((bitwiseOp & type) == type) {
+                    if ((typeMask & type) == type) {
                         String loginTag = getLoginTagByClassName(plugin
                                 .getClassName());
                         if (!TextUtils.isEmpty(loginTag)) {
@@ -128,18 +128,18 @@ public class GodSDKAccount implements IAccountPlugin {
                 List<GodSDKConfigParser.Plugin> listPlugins = GodSDK
                         .getInstance().getPluginListByType(this);
                 for (GodSDKConfigParser.Plugin plugin : listPlugins) {
-                    String loginTagStr = plugin.getClassName();
-                    String tag = getLoginTagByClassName(loginTagStr);
+                    String className = plugin.getClassName();
+                    String tag = getLoginTagByClassName(className);
                     // Plugins whose tag lookup failed (null) are left out, so their tags never
                     // resolve to a class. Two plugins with the same tag keep the later class name.
                     if (tag != null) {
                         // Maps login tag to plugin class name; every lookup by tag in this class
                         // goes through this map.
-                        mSupportingLoginTagsMap.put(tag, loginTagStr);
+                        mSupportingLoginTagsMap.put(tag, className);
                     }
                 }
             } catch (Exception e) {
-                this.mDebug.e("initSupporingLoginTags Exception", e);
+                this.mDebug.e("initSupportingLoginTags Exception", e);
             }
         }
     }

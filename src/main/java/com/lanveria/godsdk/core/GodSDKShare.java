@@ -165,7 +165,7 @@ public class GodSDKShare implements ISharePlugin {
 					}
 				}
 			} catch (Exception e) {
-				mDebug.e("initSupporingShareChannelTags Exception", e);
+				mDebug.e("initSupportingShareChannels Exception", e);
 			}
 		}
 	}
